@@ -1,0 +1,26 @@
+package com.pb.auth.agent;
+
+import android.text.TextUtils;
+
+final class FetchCurrentTokenResult implements Runnable {
+
+    private FetchCurrentTokenCallback owner;
+    private String token, secret;
+
+    FetchCurrentTokenResult(FetchCurrentTokenCallback callback, String t, String s) {
+        owner = callback;
+        token = t;
+        secret = s;
+    }
+
+    @Override
+    public void run() {
+        // A null or empty token becomes TOKEN_NOT_AVAILABLE. The secret is passed through without
+        // any check.
+        if (!TextUtils.isEmpty(token)) {
+            owner.callback.onFetchedToken(token, secret);
+        } else {
+            owner.callback.onFailure(AuthServiceAgent.ERROR_CODE_TOKEN_NOT_AVAILABLE);
+        }
+    }
+}

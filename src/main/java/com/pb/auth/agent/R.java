@@ -1,0 +1,9 @@
+package com.pb.auth.agent;
+
+public final class R {
+
+    private R() {
+        // no instantiate
+    }
+
+}

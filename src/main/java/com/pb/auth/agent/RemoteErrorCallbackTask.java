@@ -1,0 +1,18 @@
+package com.pb.auth.agent;
+
+/**
+ * Posted to the handler, so REMOTE_SERVICE_ERROR reaches the callback from the handler rather than
+ * from inside the catch block.
+ */
+final class RemoteErrorCallbackTask implements Runnable {
+    private AuthServiceAgent.TokenCallback callback;
+
+    RemoteErrorCallbackTask(AuthServiceManager authServiceManager, AuthServiceAgent.TokenCallback tokenCallback) {
+        this.callback = tokenCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.callback.onFailure("REMOTE_SERVICE_ERROR");
+    }
+}
