@@ -433,7 +433,8 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Printer readiness is not forwarded to the callback.
+                if (callback != null)
+                    callback.onPrinterReady(isAvailable, isScaleNeeded);
             }
         });
     }
