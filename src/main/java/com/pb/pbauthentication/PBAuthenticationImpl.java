@@ -109,6 +109,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 	public void addNewAccount(@NonNull final TokenCallback tokenCallback) {
 		LOGGER.log("addNewAccount: ");
 
+		if(!initialized)
+			throw new IllegalStateException("Must call init before calling this method");
+		
 		// This condition is reported through the callback, synchronously, instead of being thrown.
 		if(isAccountManagerMissing()){
 			Bundle bundle = new Bundle();
@@ -117,9 +120,6 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 			return;
 		}
-		
-		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
 
 		// The client credentials travel as options to the authenticator registered for account
 		// type "com.pb.accounts".
@@ -172,6 +172,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 	public void getLoggedInUser(@NonNull final TokenCallback tokenCallback) {
 		LOGGER.log("getLoggedInUser");
 
+		if(!initialized)
+			throw new IllegalStateException("Must call init before calling this method");
+		
 		if(isAccountManagerMissing()){
 			Bundle bundle = new Bundle();
 			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "DMAccount Manager service not available");
@@ -179,9 +182,6 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 			return;
 		}
-		
-		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
 
 		checkForPbAccounts(tokenCallback);
 	}
@@ -191,6 +191,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 		LOGGER.log("getOauthToken: accountName = " + accountName);
 
+		if(!initialized)
+			throw new IllegalStateException("Must call init before calling this method");
+		
 		if(isAccountManagerMissing()){
 			Bundle bundle = new Bundle();
 			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "DMAccount Manager service not available");
@@ -198,9 +201,6 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 			return;
 		}
-		
-		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
 
 		if (TextUtils.isEmpty(accountName))
 			throw new IllegalArgumentException("Account name cannot be empty or null");
@@ -291,6 +291,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 	public void refreshToken(@NonNull String userEmail, @NonNull final String authToken, @NonNull final TokenCallback tokenCallback) {
 		LOGGER.log("refreshToken: userEmail = " + userEmail);
 
+		if(!initialized)
+			throw new IllegalStateException("Must call init before calling this method");
+		
 		if(isAccountManagerMissing()){
 			Bundle bundle = new Bundle();
 			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "DMAccount Manager service not available");
@@ -298,9 +301,6 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 			return;
 		}
-		
-		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
 
 		// The cached token is invalidated first so that getAuthToken cannot hand back the same one
 		// from the cache.
@@ -341,13 +341,13 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		LOGGER.log("removeAccount: accountName = " + accountName);
 
 		// No callback exists here, so an unavailable service is only logged.
+		if(!initialized)
+			throw new IllegalStateException("Must call init before calling this method");
+		
 		if(isAccountManagerMissing()){
 			LOGGER.log("removeAccount: Account Manger Service Not Available");
 			return;
 		}
-		
-		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
 
 		if (TextUtils.isEmpty(accountName))
 			throw new IllegalArgumentException("Account name cannot be empty or null");
@@ -368,12 +368,12 @@ final class PBAuthenticationImpl implements PBAuthentication{
 			@NonNull AccountRemoveListener accountRemoveListener) {
 		LOGGER.log("addAccountRemoveListener: accountName = " + accountName);
 
+		if(!initialized)
+			throw new IllegalStateException("Must call init before calling this method");
 		if(isAccountManagerMissing()){
 			LOGGER.log("addAccountRemoveListener: Account Manger Service Not Available");
 			return;
 		}
-		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
 
 		if (TextUtils.isEmpty(accountName))
 			throw new IllegalArgumentException("Account name cannot be empty or null");
