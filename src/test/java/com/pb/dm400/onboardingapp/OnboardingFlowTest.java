@@ -36,7 +36,7 @@ import java.time.Duration;
 
 /** Jobs A1 to A3: the welcome screen, the app-availability page and the completion page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h1000dp")
 public class OnboardingFlowTest {
 
     private static final String[] PACKAGES = {"com.pb.dm400.shipminders", "com.pb.dm400.shipcompanion",
