@@ -1,5 +1,6 @@
 package com.pb.dm400.onboardingapp;
 
+import static com.pb.wifiprinteragent.PrinterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,12 +75,8 @@ public class OnboardingFlowTest {
     }
 
     /** Waits for the built-in list (the config URL can't be reached), then steps the walk-through. */
-    private void walkThrough() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (list().getAdapter().getItemCount() < 6 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle(0);
-        }
+    private void walkThrough() {
+        waitFor(() -> list().getAdapter().getItemCount() >= 6);
         assertEquals(6, list().getAdapter().getItemCount());
         for (int step = 0; step < 5; step++) {
             assertFalse(continueButton().isEnabled());
@@ -116,7 +113,7 @@ public class OnboardingFlowTest {
     }
 
     @Test
-    public void withEveryAppInstalledContinueLeadsToTheCompletionPage() throws Exception {
+    public void withEveryAppInstalledContinueLeadsToTheCompletionPage() {
         for (String packageName : PACKAGES) {
             install(packageName);
         }
@@ -141,7 +138,7 @@ public class OnboardingFlowTest {
     }
 
     @Test
-    public void missingAppsOfferDownloadAndSkippingThemAllEnablesContinue() throws Exception {
+    public void missingAppsOfferDownloadAndSkippingThemAllEnablesContinue() {
         install("com.pb.dm400.shipminders");
         install("com.pb.dm400.accountmanager");
         openCheckList();
@@ -166,7 +163,7 @@ public class OnboardingFlowTest {
     }
 
     @Test
-    public void theAppWithoutSkipMustBeInstalled() throws Exception {
+    public void theAppWithoutSkipMustBeInstalled() {
         openCheckList();
         walkThrough();
         assertEquals(View.INVISIBLE, row(4).findViewById(R.id.button_skip).getVisibility());
@@ -177,7 +174,7 @@ public class OnboardingFlowTest {
     }
 
     @Test
-    public void downloadOpensTheStoreAndComingBackChecksTheListAgain() throws Exception {
+    public void downloadOpensTheStoreAndComingBackChecksTheListAgain() {
         openCheckList();
         walkThrough();
         click(row(3).findViewById(R.id.button_download));
@@ -195,7 +192,7 @@ public class OnboardingFlowTest {
     }
 
     @Test
-    public void theKeyboardSetupLinkOnTheFirstPageFinishes() throws Exception {
+    public void theKeyboardSetupLinkOnTheFirstPageFinishes() {
         openCheckList();
         walkThrough();
         click(checkList.findViewById(R.id.keyboard_setup));
