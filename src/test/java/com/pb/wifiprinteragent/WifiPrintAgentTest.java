@@ -166,6 +166,10 @@ public class WifiPrintAgentTest {
         // status 4, unit 2 (grams), exponent 0, 1234 g
         readScale("00040200d204");
         assertEquals(Arrays.asList("scale:1 kg 234 g"), recorder.events);
+        // exponent 0xFF (-1): 2716 tenths of a gram
+        recorder.events.clear();
+        readScale("000402ff9c0a");
+        assertEquals(Arrays.asList("scale:0 kg 271.6 g"), recorder.events);
     }
 
     @Test

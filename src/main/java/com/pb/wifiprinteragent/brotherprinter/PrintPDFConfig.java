@@ -251,8 +251,8 @@ public class PrintPDFConfig extends BasePrintConfig {
         switch (data[2]) {
             case 2:
             case 3:
-                // data[3] is a power-of-ten exponent. After byte2int it is 0..255, never negative.
-                scale = data[3];
+                // data[3] is a signed power-of-ten exponent: 0xFF is -1, a reading in tenths.
+                scale = (byte) data[3];
                 weight = (data[4] | data[5] << 8) * Math.pow(10, scale);
                 scaleData.setWeightDisplayUnits(ScaleData.WeightDisplayUnits.METRIC);
                 // Metric splits the value at 1000: raw 1234 with exponent 0 gives major 1 and
