@@ -1,12 +1,16 @@
 package com.pb.dm400.onboardingapp;
 
+import static com.pb.wifiprinteragent.PrinterTestSupport.serve;
+import static com.pb.wifiprinteragent.PrinterTestSupport.url;
 import static com.pb.wifiprinteragent.PrinterTestSupport.waitFor;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -18,11 +22,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pb.dm400.onboardingapp.model.AppListViewModel;
 import com.pb.dm400.onboardingapp.ui.activity.CheckListActivity;
 import com.pb.dm400.onboardingapp.ui.activity.WelcomeActivity;
+import com.pb.dm400.onboardingapp.ui.adapter.AppListAdapter;
 import com.pb.dm400.onboardingapp.ui.fragment.AppListTestFragment;
 import com.pb.dm400.onboardingapp.ui.fragment.CompleteFragment;
 import com.pb.dm400.onboardingapp.utils.CustomViewPager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +39,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** Jobs A1 to A3: the welcome screen, the app-availability page and the completion page. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +60,7 @@ public class OnboardingFlowTest {
             "com.pb.dm400.samedaydelivery", "com.pb.dm400.sendpro", "com.pb.dm400.accountmanager"};
 
     private ActivityController<WelcomeActivity> welcome;
+    private ActivityController<CheckListActivity> checkListController;
     private CheckListActivity checkList;
 
     private static void install(String packageName) {
@@ -67,7 +84,30 @@ public class OnboardingFlowTest {
         click(welcome.get().findViewById(R.id.button_continue));
         Intent started = shadowOf(welcome.get()).getNextStartedActivity();
         assertEquals(CheckListActivity.class.getName(), started.getComponent().getClassName());
-        checkList = Robolectric.buildActivity(CheckListActivity.class, started).setup().get();
+        checkListController = Robolectric.buildActivity(CheckListActivity.class, started).setup();
+        checkList = checkListController.get();
+    }
+
+    /** Has the app-list page fetch its list from url, as it does from its config address, and waits for the answer. */
+    private static void fetch(AppListTestFragment page, String url) {
+        ReflectionHelpers.callInstanceMethod(page, "requestFetch", ClassParameter.from(String.class, url));
+        OkHttpClient client = ReflectionHelpers.getField(page, "okHttpClient");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+    }
+
+    private static void fetchServed(AppListTestFragment page, String body) throws Exception {
+        HttpServer server = serve(body.getBytes(UTF_8));
+        try {
+            fetch(page, url(server));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Has the list bind its rows again, as scrolling or a refresh does. */
+    private void rebind() {
+        list().getAdapter().notifyDataSetChanged();
+        idle(100);
     }
 
     private RecyclerView list() {
@@ -143,6 +183,7 @@ public class OnboardingFlowTest {
         install("com.pb.dm400.accountmanager");
         openCheckList();
         walkThrough();
+        rebind();
 
         assertEquals("Installed", text(row(0), R.id.install_status));
         assertEquals(View.INVISIBLE, row(0).findViewById(R.id.button_skip).getVisibility());
@@ -160,6 +201,84 @@ public class OnboardingFlowTest {
         assertFalse(continueButton().isEnabled());
         click(row(3).findViewById(R.id.button_skip));
         assertTrue(continueButton().isEnabled());
+    }
+
+    @Test
+    public void aRowHolderBoundAgainForAnUncheckedAppShowsNoStatus() {
+        openCheckList();
+        AppListAdapter adapter = new AppListAdapter((pos, model, isDownload, count) -> { }, checkList, isLoaded -> { });
+        adapter.addUserList(Arrays.asList(
+                new AppListViewModel("Same Day Delivery", "com.pb.dm400.samedaydelivery", "https://play.google.com/store/apps/details?id=com.pb.dm400.samedaydelivery", false, "INACTIVE", "ACTIVE"),
+                new AppListViewModel("Send Pro 400", "com.pb.dm400.sendpro", "https://play.google.com/store/apps/details?id=com.pb.dm400.sendpro", false, "ACTIVE", "INACTIVE")));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(), adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.button_download).getVisibility());
+
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("", text(holder.itemView, R.id.install_status));
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.button_download).getVisibility());
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.button_skip).getVisibility());
+    }
+
+    @Test
+    public void aStepClickShowsThatStep() {
+        openCheckList();
+        checkList.onProgressAdapterItemClick(1);
+        idle(10);
+        assertTrue(page() instanceof CompleteFragment);
+    }
+
+    @Test
+    public void aServedListIsShownAndAnEmptyOneFallsBackToTheBuiltInList() throws Exception {
+        install("com.pb.dm400.sendpro");
+        openCheckList();
+        walkThrough();
+        assertFalse(continueButton().isEnabled());
+        AppListTestFragment page = (AppListTestFragment) page();
+
+        fetchServed(page, "{\"appList\":[{\"appName\":\"Send Pro 400\",\"packageId\":\"com.pb.dm400.sendpro\","
+                + "\"appLink\":\"https://play.google.com/store/apps/details?id=com.pb.dm400.sendpro\"}]}");
+        assertEquals(2, list().getAdapter().getItemCount());
+        idle(2000);
+        assertEquals("Installed", text(row(0), R.id.install_status));
+        assertTrue(continueButton().isEnabled());
+
+        for (String body : new String[]{"", "{\"appList\":[]}", "{}"}) {
+            fetchServed(page, body);
+            idle(10000);
+            assertEquals(6, list().getAdapter().getItemCount());
+            assertEquals("Sample Authentication Service", text(row(4), R.id.text_app_name));
+        }
+    }
+
+    @Test
+    public void answersThatArriveAfterThePageIsGoneAreDropped() throws Exception {
+        openCheckList();
+        walkThrough();
+        AppListTestFragment page = (AppListTestFragment) page();
+        page.showDefaultProgressDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        // The page's view goes while the activity stays: the dialog closes and a late list is not bound.
+        checkList.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        assertFalse(dialog.isShowing());
+        fetchServed(page, "{\"appList\":[{\"appName\":\"Send Pro 400\",\"packageId\":\"com.pb.dm400.sendpro\"}]}");
+
+        // The activity goes too: a late failure finds no activity to show the built-in list in.
+        checkListController.pause().stop().destroy();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            String refused = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+            closed.close();
+            fetch(page, refused);
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.pb.dm400.onboardingapp.ui.fragment.ScaleTestFragment;
 import com.pb.dm400.onboardingapp.ui.fragment.WelcomeFragment;
 import com.pb.wifiprinteragent.PrinterTestSupport;
 import com.pb.wifiprinteragent.WifiPrintAgent;
+import com.pb.wifiprinteragent.callbacks.WifiPrinterStatusCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,13 +159,18 @@ public class OnboardingScreensTest {
     @Test
     public void scaleTestShowsAMissingScale() {
         pair(printer("00:80:77:31:01:07", "QL-1110NWB7107"));
-        show(new ScaleTestFragment());
+        ScaleTestFragment fragment = show(new ScaleTestFragment());
 
         click(R.id.button_scale);
         waitFor(() -> text(R.id.txtVw_scale_error).length() > 0);
         assertEquals("Scale is not connected", text(R.id.txtVw_scale_error).getText().toString());
         assertEquals(host.getResources().getColor(R.color.pb_brand_danger), text(R.id.txtVw_scale_error).getCurrentTextColor());
         assertFalse(enabled(R.id.button_continue));
+
+        // A failure the agent reports once the screen has left its host is dropped.
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        WifiPrinterStatusCallback agentCallback = ReflectionHelpers.getField(fragment, "wifiPrinterCallback");
+        agentCallback.onFailure(21220, "Print job failed");
     }
 
     @Test
@@ -209,6 +215,7 @@ public class OnboardingScreensTest {
         shadowOf(host).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertFalse(popup.isShowing());
         assertEquals(host.getString(R.string.bluetooth_paired), text(R.id.text_error).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.edit_text_key_input).getVisibility());
 
         click(R.id.button_pair);
         popup = shadowOf(host.getApplication()).getLatestPopupWindow();

@@ -13,12 +13,15 @@ import butterknife.OnClick;
 import com.pb.dm400.onboardingapp.R;
 import com.pb.dm400.onboardingapp.listener.CreatePackageListener;
 import com.pb.dm400.onboardingapp.listener.OnBoardingListener;
+import com.pb.dm400.onboardingapp.model.ProgressStepperModel;
 import com.pb.dm400.onboardingapp.ui.adapter.OnboardingPagerAdapter;
 import com.pb.dm400.onboardingapp.ui.adapter.StepperProgressAdapter;
 import com.pb.dm400.onboardingapp.ui.fragment.AppListTestFragment;
 import com.pb.dm400.onboardingapp.ui.fragment.CompleteFragment;
 import com.pb.dm400.onboardingapp.utils.CustomViewPager;
 import com.pb.dm400.onboardingapp.widget.HistoryItemIndicator;
+
+import java.util.ArrayList;
 
 /**
  * Hosts the two onboarding pages, the app list and then completion, in a pager with swiping
@@ -84,6 +87,7 @@ public class CheckListActivity extends AppCompatActivity implements ViewPager.On
             viewPager.setAdapter(onboardingPagerAdapter);
             viewPager.setPagingEnabled(false);
             viewPager.addOnPageChangeListener(this);
+            stepperProgressAdapter = new StepperProgressAdapter(this, new ArrayList<ProgressStepperModel>(), this);
         }
     }
 

@@ -22,7 +22,9 @@ import com.pb.dm400.onboardingapp.listener.LoaderStatusListner;
 import com.pb.dm400.onboardingapp.model.AppListViewModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter with one header row at position 0, then one row per AppListViewModel. A model's index is
@@ -39,6 +41,10 @@ public class AppListAdapter extends RecyclerView.Adapter {
     private final OnRecyclerItemClick onRecyclerItemClick;
 
     private int downloadCount;
+    /**
+     * Not-installed models already in downloadCount, so that binding a row again does not count it twice.
+     */
+    private final Set<AppListViewModel> countedModels = new HashSet<>();
 
     private Context context;
 
@@ -66,6 +72,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public void addUserList(List<AppListViewModel> userListModel) {
         appListViewModels.clear();
         appListViewModels.addAll(userListModel);
+        downloadCount = 0;
+        countedModels.clear();
         notifyDataSetChanged();
     }
 
@@ -114,9 +122,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
             appListViewHolder.progressBar.setVisibility(View.GONE);
 
             if (!model.isAppInstalled()) {
-                // This is counted on every bind of a not-installed row. The skip handler counts
-                // down from this running total.
-                downloadCount++;
+                // Each not-installed model is counted once, however often its row is bound. The
+                // skip handler counts down from this total.
+                if (countedModels.add(model)) {
+                    downloadCount++;
+                }
                 appListViewHolder.btnDownload.setVisibility(View.VISIBLE);
                 appListViewHolder.btnDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -164,6 +174,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
                     onRecyclerItemClick.onItemClick(position - 1, model, false, downloadCount);
                 }
             }
+        } else {
+            // A recycled holder may still show another app's status and buttons.
+            appListViewHolder.imageStatus.setImageDrawable(null);
+            appListViewHolder.installStatus.setText("");
+            appListViewHolder.btnDownload.setVisibility(View.INVISIBLE);
+            appListViewHolder.btnSkip.setVisibility(View.INVISIBLE);
         }
         // Keeps the most recently bound app-row holder. getAdapterData returns null until one is
         // bound.

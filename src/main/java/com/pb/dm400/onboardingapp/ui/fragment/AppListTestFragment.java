@@ -98,9 +98,8 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
                 handler.sendMessageDelayed(message, 2000);
             } else {
                 animationFinished = true;
-                // The value 5 matches the five entries of the local fallback list, so Continue
-                // opens early only when all of them are installed.
-                if (totalActivatedApps == 5 || itemReady) {
+                // Continue opens early only when every listed app is installed.
+                if (totalActivatedApps == appListViewModels.size() || itemReady) {
                     buttonContinue.setEnabled(true);
                 } else {
                     buttonContinue.setEnabled(false);
@@ -139,6 +138,10 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The view may be gone by the time the list arrives.
+                    if (getView() == null) {
+                        return;
+                    }
 
                     // Counters are reset because this can run again after returning from the
                     // store.
@@ -197,7 +200,9 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerUsers.setLayoutManager(linearLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), linearLayoutManager.getOrientation());
-        recyclerUsers.addItemDecoration(dividerItemDecoration);
+        if (recyclerUsers.getItemDecorationCount() == 0) {
+            recyclerUsers.addItemDecoration(dividerItemDecoration);
+        }
         recyclerUsers.setAdapter(userListAdapter);
 
     }
@@ -311,8 +316,11 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
                         String responseString = body.string();
 
                         // A body that cannot be parsed throws, and that leads to the local
-                        // fallback below.
+                        // fallback below. So does an empty body or one that lists no app.
                         AppListResponse appListResponse = gson.fromJson(responseString, AppListResponse.class);
+                        if (appListResponse == null || appListResponse.getAppList() == null || appListResponse.getAppList().isEmpty()) {
+                            throw new IOException("No app list in the response");
+                        }
 
                         setData(appListResponse);
                     } catch (Exception e) {
@@ -333,9 +341,16 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
      * Builds five fixed entries with the same layout as setData, with the first item highlighted.
      */
     private void setLocalData() {
+        // A failure can arrive after the fragment has been detached.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 appListViewModels = new ArrayList<>();
                 totalActivatedApps = 0;
                 counter = 0;

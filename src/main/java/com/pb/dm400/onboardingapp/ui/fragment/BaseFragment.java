@@ -130,6 +130,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The dialog and popups belong to this view's window; the next view makes its own.
+        hideProgressDialog();
+        dismissAllOverlayPopups();
         // Unbinds the binding made in onCreateView. This throws if that binding was already
         // cleared.
         unbinder.unbind();

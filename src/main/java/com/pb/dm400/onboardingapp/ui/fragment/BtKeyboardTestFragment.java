@@ -124,8 +124,8 @@ public class BtKeyboardTestFragment extends BaseFragment {
                     keyboardCount = keyboardCount + 1;
                 }
             }
-            // With no peripheral, the description and input field are hidden. The else branch only
-            // changes the message and does not show them again.
+            // With no peripheral, the description and input field are hidden. The else branch shows
+            // them again, for a keyboard paired after the page was first shown.
             if (keyboardCount == 0) {
                 tvError.setText(getString(R.string.bluetooth_not_paired));
                 tvError.setTextColor(Color.RED);
@@ -135,6 +135,8 @@ public class BtKeyboardTestFragment extends BaseFragment {
             } else {
                 tvError.setText(getString(R.string.bluetooth_paired));
                 tvError.setTextColor(Color.BLACK);
+                tvDescKeyboard.setVisibility(View.VISIBLE);
+                inputText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -233,6 +235,13 @@ public class BtKeyboardTestFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void dismissAllOverlayPopups() {
+        if (pairPopup != null) {
+            pairPopup.dismiss();
+        }
     }
 
     @OnClick(R.id.tv_weighing_scale)

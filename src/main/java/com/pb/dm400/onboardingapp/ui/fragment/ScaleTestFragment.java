@@ -137,7 +137,8 @@ public class ScaleTestFragment extends BaseFragment {
         }
     };
     /**
-     * Only onFailure and onPrintSuccess act. Both return early while the fragment is not visible.
+     * Only onFailure and onPrintSuccess act. Both return early while the fragment is not visible,
+     * and onFailure also once the fragment has left its activity.
      */
     private final WifiPrinterStatusCallback wifiPrinterCallback = new WifiPrinterStatusCallback() {
         @Override
@@ -147,7 +148,7 @@ public class ScaleTestFragment extends BaseFragment {
 
         @Override
         public void onFailure(final int errorCode, String errorText) {
-            if (!getUserVisibleHint()){
+            if (!getUserVisibleHint() || !isAdded()){
                 return;
             }
             Log.v("onFailure:", errorText);
