@@ -8,6 +8,7 @@ import android.accounts.AuthenticatorException;
 import android.accounts.OnAccountsUpdateListener;
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
+import android.app.Application;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.LifecycleOwner;
@@ -153,6 +154,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 							tokenCallback.onResult(resultBack);
 						} catch (OperationCanceledException | IOException | AuthenticatorException e) {
 							e.printStackTrace();
+							Bundle errorBundle = new Bundle();
+							errorBundle.putString(TokenCallback.KEY_ERROR_MESSAGE, e.toString());
+							tokenCallback.onResult(errorBundle);
 						}
 					}
 
@@ -279,6 +283,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 				} catch (OperationCanceledException | IOException | AuthenticatorException e) {
 					e.printStackTrace();
+					Bundle errorBundle = new Bundle();
+					errorBundle.putString(TokenCallback.KEY_ERROR_MESSAGE, e.toString());
+					tokenCallback.onResult(errorBundle);
 				}
 
 			}
@@ -306,12 +313,19 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		// from the cache.
 		accountManager.invalidateAuthToken("com.pb.accounts", authToken);
 		Account accountToRefresh = AccountLookup.getAccountByName(context, userEmail);
+		if (accountToRefresh == null) {
+			Bundle bundle = new Bundle();
+			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "Account not found");
+			tokenCallback.onResult(bundle);
+			return;
+		}
 		Bundle addAccountOptions = new Bundle();
 		addAccountOptions.putString("clientId", clientId);
 		addAccountOptions.putString("clientSecret", clientSecret);
 		addAccountOptions.putString("redirectURL", redirectUrl);
 
-		accountManager.getAuthToken(accountToRefresh, clientId, addAccountOptions, true, new AccountManagerCallback<Bundle>() {
+		// The same token type as fetchTokenForAccount, so the refreshed token replaces that one.
+		accountManager.getAuthToken(accountToRefresh, packageName, addAccountOptions, true, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> accountManagerFuture) {
 				try {
@@ -325,6 +339,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 				} catch (OperationCanceledException | IOException | AuthenticatorException e) {
 					e.printStackTrace();
+					Bundle errorBundle = new Bundle();
+					errorBundle.putString(TokenCallback.KEY_ERROR_MESSAGE, e.toString());
+					tokenCallback.onResult(errorBundle);
 				}
 
 			}
@@ -410,6 +427,8 @@ final class PBAuthenticationImpl implements PBAuthentication{
 				if (activity instanceof LifecycleOwner) {
 					((LifecycleOwner) activity).getLifecycle()
 							.addObserver(lifecycleObserver);
+				} else {
+					activity.getApplication().registerActivityLifecycleCallbacks(activityCallbacks);
 				}
 			}catch (IllegalStateException e){
 				// ignored
@@ -417,14 +436,47 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		}
 
 		/**
-		 * Added only for activities that are a LifecycleOwner. This observer is the only place the
-		 * watcher is unregistered.
+		 * Added for activities that are a LifecycleOwner; activityCallbacks does the same for others.
 		 */
 		private final LifecycleObserver lifecycleObserver = new LifecycleObserver() {
 			@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 			public void destroy() {
 				LOGGER.log("lifecycleObserver destroy");
 				AccountManager.get(activity).removeOnAccountsUpdatedListener(AccountRemoveWatcher.this);
+			}
+		};
+
+		private final Application.ActivityLifecycleCallbacks activityCallbacks = new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityDestroyed(Activity destroyed) {
+				if (destroyed == activity) {
+					AccountManager.get(activity).removeOnAccountsUpdatedListener(AccountRemoveWatcher.this);
+					activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity created, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity started) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity resumed) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity paused) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity stopped) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity saved, Bundle outState) {
 			}
 		};
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +120,24 @@ public class PBAuthenticationTest {
     }
 
     @Test
+    public void failuresOfTheAuthenticatorAreReported() {
+        // the account-manager app is installed, but no authenticator answers for com.pb.accounts
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.pb.dm400.account.manager";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        accounts.addAccount(new Account(EMAIL, TYPE));
+        init();
+        authentication.addNewAccount(callback);
+        authentication.getOauthToken(EMAIL, callback);
+        authentication.refreshToken(EMAIL, "token-1", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, results.size());
+        for (Bundle bundle : results) {
+            assertNotNull(bundle.getString(TokenCallback.KEY_ERROR_MESSAGE));
+        }
+    }
+
+    @Test
     public void signedInAccountsAreListedAndGiveTheirTokens() {
         installAccountManagerApp();
         init();
@@ -140,13 +159,16 @@ public class PBAuthenticationTest {
         init();
         Account account = new Account(EMAIL, TYPE);
         accounts.addAccount(account);
-        AccountManager.get(app).setAuthToken(account, app.getPackageName(), "token-1");
-        // the authenticator's next token for this client
-        AccountManager.get(app).setAuthToken(account, "client-1", "token-2");
+        // the caller's old token, and the authenticator's next one of the type getOauthToken asks for
+        AccountManager.get(app).setAuthToken(account, "client-1", "token-1");
+        AccountManager.get(app).setAuthToken(account, app.getPackageName(), "token-2");
 
         authentication.refreshToken(EMAIL, "token-1", callback);
         assertEquals("token-2", result().getString(TokenCallback.KEY_AUTH_TOKEN));
-        assertNull(AccountManager.get(app).peekAuthToken(account, app.getPackageName()));
+        assertNull(AccountManager.get(app).peekAuthToken(account, "client-1"));
+
+        authentication.refreshToken("other@example.com", "token-2", callback);
+        assertEquals("Account not found", result().getString(TokenCallback.KEY_ERROR_MESSAGE));
     }
 
     @Test
@@ -158,6 +180,11 @@ public class PBAuthenticationTest {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<String> heard = new ArrayList<>();
         authentication.addAccountRemoveListener(activity, EMAIL, () -> heard.add("removed"));
+
+        // A plain activity's listener goes with the activity.
+        ActivityController<Activity> plain = Robolectric.buildActivity(Activity.class).setup();
+        authentication.addAccountRemoveListener(plain.get(), EMAIL, () -> heard.add("removed after destroy"));
+        plain.pause().stop().destroy();
 
         authentication.removeAccount(EMAIL);
         shadowOf(Looper.getMainLooper()).idle();

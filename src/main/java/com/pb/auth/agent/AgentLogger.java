@@ -32,7 +32,6 @@ final class AgentLogger {
     }
 
     final void setEnabled(boolean flag) {
-        flag = true;
         this.enabled = flag;
     }
 }

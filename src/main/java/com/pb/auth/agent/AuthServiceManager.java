@@ -61,13 +61,13 @@ final class AuthServiceManager {
     }
 
     /**
-     * Unbinds only while a service object is held. Any exception from unbindService is swallowed
+     * Unbinds while a service object is held or a bind is pending. Any exception from unbindService is swallowed
      * so the state reset below always runs. Queued tasks are dropped without their callbacks being
      * called.
      */
     final void disconnect(Context context) {
         try {
-            if (this.authService != null) {
+            if (this.authService != null || this.connecting) {
                 context.unbindService(this.serviceConnection);
                 this.authService = null;
             }

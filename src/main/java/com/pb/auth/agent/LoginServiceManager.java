@@ -143,9 +143,9 @@ final class LoginServiceManager {
 
     final void disconnect(Context application) {
         try {
-            // Unbinds only if a service was received. Queued logins are discarded below without
+            // Unbinds if a service was received or a bind is pending. Queued logins are discarded below without
             // any callback.
-            if (null != service) {
+            if (null != service || bound) {
                 application.unbindService(serviceConnection);
                 service = null;
             }
