@@ -113,6 +113,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                     }
                 });
             } else {
+                hidePrintProgress();
                 onFailure(20278, "Unable to download file.");
             }
         }
@@ -154,8 +155,11 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A body that can't be read is a network failure too.
+                    searchPrinter(isScaleNeeded);
+                    return;
                 }
-                // Gson returns null for null input, so an unreadable body skips the search.
+                // Gson returns null for null input, so a response without a body skips the search.
                 PrinterResponse printerResponse = new Gson().fromJson(responseValue, PrinterResponse.class);
                 if (printerResponse != null && !printerResponse.getPrintersList().isEmpty()) {
                     printerModelsSupported = new String[printerResponse.getPrintersList().size()];
@@ -681,10 +685,10 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
 
                 // With more than one matching printer, the saved name in printer_detail.doc
                 // decides. Its lines are joined with no separator, and the whole text is compared
-                // case-insensitively with every bonded device name. The loop covers all bonded
-                // devices, not only printers, so every device whose name differs has its bond
-                // removed through the hidden removeBond method, and a device whose name matches is
-                // sent to doPrintRequest.
+                // case-insensitively with the name of every matching printer. Other bonded devices
+                // are left alone. A matching printer whose name differs has its bond removed
+                // through the hidden removeBond method, and one whose name matches is sent to
+                // doPrintRequest.
                 if (j > 1) {
                     StringBuilder text = new StringBuilder();
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/SMB/printer_agent").mkdirs();
@@ -707,6 +711,10 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                     }
                     if (text != null) {
                         for (BluetoothDevice device : pairedDevices) {
+                            if (device.getBluetoothClass().getMajorDeviceClass() != BluetoothClass.Device.Major.IMAGING
+                                    || device.getName() == null || !device.getName().contains("QL-1110NWB")) {
+                                continue;
+                            }
                             if (!text.toString().equalsIgnoreCase(device.getName())) {
                                 try {
                                     Method m = device.getClass()

@@ -165,6 +165,58 @@ public class BluetoothPairingTest {
     }
 
     @Test
+    public void theDeviceListKeepsToThisScansMatchingPrinters() throws Exception {
+        BluetoothDevice device = printer(ADDRESS, NAME);
+        print();
+        broadcast(BluetoothAdapter.ACTION_DISCOVERY_STARTED, null);
+        broadcast(BluetoothDevice.ACTION_FOUND, device);
+        broadcast(BluetoothDevice.ACTION_FOUND, printer("00:80:77:31:01:08", "Label Maker"));
+        broadcast(BluetoothDevice.ACTION_FOUND, printer("00:80:77:31:01:09", "QL-1110NWB7109"));
+        broadcast(BluetoothAdapter.ACTION_DISCOVERY_FINISHED, null);
+        RecyclerView rows = BluetoothManager.mDialogBluetoothDevices.findViewById(R.id.list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 600);
+
+        // a printer's row holder bound again for a device of another name shows nothing to pick
+        RecyclerView.Adapter list = rows.getAdapter();
+        RecyclerView.ViewHolder holder = list.createViewHolder(rows, list.getItemViewType(0));
+        list.bindViewHolder(holder, 2);
+        list.bindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.device_name)).getText().toString());
+        holder.itemView.performClick();
+        assertTrue(BluetoothManager.mDialogBluetoothDevices.isShowing());
+
+        // the printer is paired in the settings, whose scan finds it alone: it is chosen and prints
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(device)));
+        broadcast(BluetoothAdapter.ACTION_DISCOVERY_STARTED, null);
+        broadcast(BluetoothDevice.ACTION_FOUND, device);
+        broadcast(BluetoothAdapter.ACTION_DISCOVERY_FINISHED, null);
+        waitFor(recorder::heard);
+        assertEquals(Arrays.asList("success:" + activity.getString(R.string.print_success)), recorder.events);
+    }
+
+    @Test
+    public void withTwoPairedPrintersTheSavedOneIsUsedAndOtherDevicesStayPaired() throws Exception {
+        BluetoothDevice saved = printer(ADDRESS, NAME);
+        BluetoothDevice other = printer("00:80:77:31:01:09", "QL-1110NWB7109");
+        BluetoothDevice headset = PrinterTestSupport.device("00:1B:DC:0F:11:33", "Headset", 0x0404);
+        for (BluetoothDevice device : Arrays.asList(saved, other, headset)) {
+            shadowOf(device).setCreatedBond(true);
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        }
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(saved, other, headset)));
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/SMB/printer_agent");
+        folder.mkdirs();
+        Files.write(new File(folder, "printer_detail.doc").toPath(), NAME.getBytes(StandardCharsets.UTF_8));
+
+        print();
+        waitFor(recorder::heard);
+        assertEquals(Arrays.asList("success:" + activity.getString(R.string.print_success)), recorder.events);
+        assertEquals(BluetoothDevice.BOND_BONDED, headset.getBondState());
+        assertEquals(BluetoothDevice.BOND_NONE, other.getBondState());
+    }
+
+    @Test
     public void turnsBluetoothOnAndScansOnceItIsOn() throws Exception {
         shadowOf(adapter).setEnabled(false);
         print();

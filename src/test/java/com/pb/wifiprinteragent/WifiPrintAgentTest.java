@@ -38,11 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs B1 and B3 to B6: printing, the scale, the network search and clean-up, through the agent. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,37 @@ public class WifiPrintAgentTest {
             int pixel = printed.getPixel(600, 900) & 0xFFFFFF;
             assertTrue(pixel == 0xFFFFFF || pixel == 0);
         }
+    }
+
+    @Test
+    public void aBrokenDownloadIsReportedAndTheNextRequestDownloadsAgain() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        pair(printer("00:80:77:31:01:07", "QL-1110NWB7107"));
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/label.pdf", exchange -> {
+            // the first answer breaks off halfway
+            int length = requests.getAndIncrement() == 0 ? TWO_PAGE_PDF.length / 2 : TWO_PAGE_PDF.length;
+            exchange.sendResponseHeaders(200, TWO_PAGE_PDF.length);
+            exchange.getResponseBody().write(TWO_PAGE_PDF, 0, length);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        server.start();
+        try {
+            agent().showWirelessOptions(activity, null, url(server));
+            waitFor(recorder::heard);
+            assertEquals(Arrays.asList("failure:20278:Unable to download file."), recorder.events);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            recorder.events.clear();
+            agent().showWirelessOptions(activity, null, url(server));
+            waitFor(recorder::heard);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("success:" + activity.getString(R.string.print_success)), recorder.events);
+        assertEquals(2, pngs(output).size());
     }
 
     @Test

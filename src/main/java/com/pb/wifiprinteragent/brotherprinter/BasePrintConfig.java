@@ -22,17 +22,25 @@ import com.pb.wifiprinteragent.constants.BrotherPrinterConstants;
 import com.pb.wifiprinteragent.utils.Utils;
 
 /**
- * Base for one print or scale job. It fills in PrinterInfo, runs the job on its own handler thread
+ * Base for one print or scale job. It fills in PrinterInfo, runs the job on the shared print thread
  * and reports through messageHandle: 10002 before communication starts, 10003 after the result and
  * battery strings are set.
  */
 public abstract class BasePrintConfig {
     /**
-     * Static and shared by all instances. Each constructor replaces it, so cancel() only reaches
-     * the printer of the most recently built config.
+     * The printer of the most recently built config. Each constructor replaces it, so cancel()
+     * only reaches that printer.
      */
-    static Printer activePrinter;
-    static boolean printCancelled;
+    private static Printer latestPrinter;
+    /**
+     * This config's own printer, which its jobs keep using when a later config is built.
+     */
+    final Printer activePrinter;
+    static volatile boolean printCancelled;
+    /**
+     * One thread for the jobs of every config, started by the first config.
+     */
+    private static HandlerThread handlerThread;
     final MsgHandle messageHandle;
     private final Context mContext;
     private String customSetting;
@@ -54,13 +62,16 @@ public abstract class BasePrintConfig {
         // Creating a config clears any pending cancel flag.
         printCancelled = false;
         activePrinter = new QualityPrinter();
+        latestPrinter = activePrinter;
         printerConfigurations = activePrinter.getPrinterInfo();
         printerConfigurations = activePrinter.getPrinterInfo();
         activePrinter.setMessageHandle(messageHandle, 10001);
 
         // Jobs run off the caller's thread, one at a time, in the order they were posted.
-        HandlerThread handlerThread = new HandlerThread("PrintHandler");
-        handlerThread.start();
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("PrintHandler");
+            handlerThread.start();
+        }
         printHandler = new Handler(handlerThread.getLooper());
     }
 
@@ -69,8 +80,8 @@ public abstract class BasePrintConfig {
      * Cancel running print task.
      */
     public static void cancel() {
-        if (activePrinter != null) {
-            activePrinter.cancel();
+        if (latestPrinter != null) {
+            latestPrinter.cancel();
         }
         // The flag is set even when there is no printer. requestPrint and requestScale reset it,
         // so a cancel issued before a request is dropped. A cancel issued after the request but

@@ -77,13 +77,14 @@ public class PrintPDFConfig extends BasePrintConfig {
                 printStatus = activePrinter.printPDF(mPdfFile, i);
             } else {
                 // On Lollipop and later, each page in the range while offline reports 20149 and
-                // makes no print call, and the loop carries on.
+                // makes no print call, and the loop carries on with no result for that page.
                 if (Utils.IsNetworkConnected(mContext)) {
                     printStatus = activePrinter.printPdfFile(mPdfFile, i);
                 } else {
                     if (null != callback) {
                         callback.onFailure(20149, "Please check network connection and retry.");
                     }
+                    continue;
                 }
             }
 
@@ -138,8 +139,8 @@ public class PrintPDFConfig extends BasePrintConfig {
     }
 
     /**
-     * Polling read of the scale. Any non-success result cancels the timer, so polling stops at the
-     * first failure.
+     * Polling read of the scale. Any non-success result cancels this task and the timer, so polling
+     * stops at the first failure.
      */
     class ScaleTimerTask extends TimerTask {
 
@@ -160,10 +161,12 @@ public class PrintPDFConfig extends BasePrintConfig {
             if (result.error == PrinterInfo.ErrorCode.ERROR_NONE) {
                 processScaleData(((ScaleReport) result.value).bytes, scaleStatusCallback);
             } else if (result.error == PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR) {
+                cancel();
                 removeCallback();
                 wifiPrinterStatusCallback.onFailure(20118, "");
             } else {
                 sendDeviceError(scaleStatusCallback, 55, "Scale is not connected");
+                cancel();
                 removeCallback();
             }
         }

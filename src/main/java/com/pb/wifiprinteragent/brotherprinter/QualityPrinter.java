@@ -138,10 +138,10 @@ public final class QualityPrinter extends Printer {
     }
 
     private Bitmap refineBitmapPixels(Bitmap bmp) {
-        int width = bmp.getWidth();
-        int height = bmp.getHeight();
-        // Pixels are read from the resized bitmap using the original width and height.
+        // Pixels are read from the resized bitmap at its own width and height.
         Bitmap newBmp = resizeImage(bmp, 1200, 1800);
+        int width = newBmp.getWidth();
+        int height = newBmp.getHeight();
         int[][] gray = new int[width][height];
 
         int[] pixels = new int[width * height];

@@ -83,9 +83,9 @@ public class LocalPrintAdapter extends PrintDocumentAdapter {
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
         } catch (FileNotFoundException ee) {
-            //Catch exception
+            callback.onWriteFailed(ee.getMessage());
         } catch (Exception e) {
-            //Catch exception
+            callback.onWriteFailed(e.getMessage());
         } finally {
             try {
                 if (input != null) {

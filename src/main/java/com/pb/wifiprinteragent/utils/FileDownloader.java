@@ -127,9 +127,8 @@ public class FileDownloader {
         if (response.isSuccessful())
             responseBody = response.body();
         if (responseBody != null) {
-            try {
-                InputStream inputStream = responseBody.byteStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (InputStream inputStream = responseBody.byteStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 // 1024 * 64 = 65536 bytes per read.
                 byte[] buff = new byte[1024 * 64];
                 int read;
@@ -140,13 +139,15 @@ public class FileDownloader {
                 fileOutputStream.close();
             } catch (IOException e) {
                 Log.v("IOException", e.getMessage());
+                // A part-written file would pass for a finished download next time.
+                file.delete();
                 callback.downloadCallback(false, "");
                 return;
             }
             //showing downloaded pdf after saving
             callback.downloadCallback(true, file.getAbsolutePath());
         } else {
-
+            response.close();
             callback.downloadCallback(false, "");
         }
     }

@@ -62,6 +62,23 @@ public class LocalPrintAdapterTest {
     }
 
     @Test
+    public void aMissingFileReportsTheWriteFailed() throws Exception {
+        File spooled = temp.newFile("spooled");
+        LocalPrintAdapter adapter = new LocalPrintAdapter(RuntimeEnvironment.getApplication(),
+                new File(temp.getRoot(), "missing.pdf").getPath(), null);
+        try (ParcelFileDescriptor destination = ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+            adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, destination, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFailed(CharSequence error) {
+                            results.add("failed");
+                        }
+                    });
+        }
+        assertEquals(1, results.size());
+    }
+
+    @Test
     public void aCancelledLayoutReportsCancelled() {
         CancellationSignal signal = new CancellationSignal();
         signal.cancel();

@@ -118,9 +118,9 @@ public class BluetoothManager implements DialogCallback, ListInteractionListener
             dir.mkdirs();
             File file = new File(dir, "printer_detail.doc");
             FileWriter fileWritter = new FileWriter(file.getAbsoluteFile(), false);
-            BufferedWriter bw = new BufferedWriter(fileWritter);
-            bw.write(deviceName);
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(fileWritter)) {
+                bw.write(deviceName);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

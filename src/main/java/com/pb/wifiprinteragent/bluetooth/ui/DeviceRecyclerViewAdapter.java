@@ -84,6 +84,13 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
                     }
                 }
             });
+        } else {
+            // A recycled holder must not keep the previous device's row.
+            holder.boundDevice = null;
+            holder.iconView.setImageDrawable(null);
+            holder.nameView.setText("");
+            holder.addressView.setText("");
+            holder.rootView.setOnClickListener(null);
         }
     }
 
@@ -149,6 +156,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
      */
     public void cleanView() {
         devices.clear();
+        position = 0;
         notifyDataSetChanged();
     }
 

@@ -86,6 +86,9 @@ public class RecyclerViewProgressEmptySupport extends RecyclerView {
      */
     @Override
     public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(emptyObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(emptyObserver);

@@ -89,7 +89,7 @@ public class PBLogger {
         } else if (messages.length == 1) {
             // A single argument skips the formatting below, so a Throwable prints only its
             // toString, without a stack trace.
-            return messages[0].toString();
+            return String.valueOf(messages[0]);
         } else {
             StringBuilder sb = new StringBuilder();
             // first gates the newline separator. A Class resets it, so the next item joins the
