@@ -61,9 +61,9 @@ final class AuthServiceManager {
     }
 
     /**
-     * Unbinds while a service object is held or a bind is pending. Any exception from unbindService is swallowed
-     * so the state reset below always runs. Queued tasks are dropped without their callbacks being
-     * called.
+     * Unbinds while a service object is held or a bind is pending. Any exception from
+     * unbindService is swallowed so the state reset below always runs. Queued tasks are dropped
+     * without their callbacks being called.
      */
     final void disconnect(Context context) {
         try {

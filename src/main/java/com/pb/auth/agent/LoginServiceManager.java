@@ -143,8 +143,8 @@ final class LoginServiceManager {
 
     final void disconnect(Context application) {
         try {
-            // Unbinds if a service was received or a bind is pending. Queued logins are discarded below without
-            // any callback.
+            // Unbinds if a service was received or a bind is pending. Queued logins are discarded
+            // below without any callback.
             if (null != service || bound) {
                 application.unbindService(serviceConnection);
                 service = null;

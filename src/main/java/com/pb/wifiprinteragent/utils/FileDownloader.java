@@ -136,7 +136,6 @@ public class FileDownloader {
                 while ((read = inputStream.read(buff)) != -1) {
                     fileOutputStream.write(buff, 0, read);
                 }
-                fileOutputStream.close();
             } catch (IOException e) {
                 Log.v("IOException", e.getMessage());
                 // A part-written file would pass for a finished download next time.
