@@ -29,6 +29,7 @@ import com.obvovan.ptouch.sdk.NetPrinter;
 import com.obvovan.ptouch.sdk.Printer;
 import com.obvovan.ptouch.sdk.PrinterInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pb.wifiprinteragent.bluetooth.bluetoothmanager.BluetoothManager;
 import com.pb.wifiprinteragent.bluetooth.listener.BluetoothManagerListener;
 import com.pb.wifiprinteragent.brotherprinter.BrotherPrinterModels;
@@ -132,8 +133,8 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
 
     /**
      * Fetches the supported model names, then searches. OkHttp runs these callbacks off the main
-     * thread. A network failure still starts a search with the current list. A response with no
-     * printers starts no search at all.
+     * thread. A network failure, or a response with no printers or one that can't be parsed, still
+     * starts a search with the current list.
      */
     private void getSupportedPrintersModelsRemotely(boolean isScaleNeeded) {
 
@@ -159,16 +160,21 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                     searchPrinter(isScaleNeeded);
                     return;
                 }
-                // Gson returns null for null input, so a response without a body skips the search.
-                PrinterResponse printerResponse = new Gson().fromJson(responseValue, PrinterResponse.class);
-                if (printerResponse != null && !printerResponse.getPrintersList().isEmpty()) {
+                PrinterResponse printerResponse = null;
+                try {
+                    printerResponse = new Gson().fromJson(responseValue, PrinterResponse.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (printerResponse != null && printerResponse.getPrintersList() != null
+                        && !printerResponse.getPrintersList().isEmpty()) {
                     printerModelsSupported = new String[printerResponse.getPrintersList().size()];
                     for (int i = 0; i < printerResponse.getPrintersList().size(); i++) {
                         Log.v(TAG, "printer model " + printerResponse.getPrintersList().get(i).getPrinterModel());
                         printerModelsSupported[i] = printerResponse.getPrintersList().get(i).getPrinterModel();
                     }
-                    searchPrinter(isScaleNeeded);
                 }
+                searchPrinter(isScaleNeeded);
             }
         });
     }
@@ -238,6 +244,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
         isBrotherPrinterAvailable = isScaleNeeded;
         if (Utils.IsNetworkConnected(context)) {
             if (TextUtils.isEmpty(filePath)) {
+                hidePrintProgress();
                 onFailure(20278, "File not found.");
             } else {
                 if (filePath.startsWith("http:") || filePath.startsWith("https:")) {
@@ -283,8 +290,10 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
      */
     private void printCommand(Context context, String filePath, boolean isScaleNeeded) {
         if (Utils.IsNetworkConnected(context)) {
-            if (!isValidFile(filePath))
+            if (!isValidFile(filePath)) {
+                hidePrintProgress();
                 return;
+            }
             if (isScaleNeeded || selectedPort == PrinterInfo.Port.BLUETOOTH) {
                 MsgHandle msgHandle = new MsgHandle(context, callback);
                 printConfig = new PrintPDFConfig(context, msgHandle);

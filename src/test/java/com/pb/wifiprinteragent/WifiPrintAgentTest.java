@@ -257,6 +257,15 @@ public class WifiPrintAgentTest {
         agent.printRequest(new File(temp.getRoot(), "missing.pdf").getPath(), true, null);
         waitFor(() -> recorder.events.size() >= 2);
         assertEquals(Arrays.asList("failure:20278:File not found.", "failure:20278:File not found."), recorder.events);
+
+        // through the paired printer, the "Printing Label..." dialog goes with the failure
+        recorder.events.clear();
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        pair(printer("00:80:77:31:01:07", "QL-1110NWB7107"));
+        agent.showWirelessOptions(activity, null, new File(temp.getRoot(), "missing.pdf").getPath());
+        waitFor(recorder::heard);
+        assertEquals(Arrays.asList("failure:20278:File not found."), recorder.events);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
