@@ -133,8 +133,8 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
 
     /**
      * Fetches the supported model names, then searches. OkHttp runs these callbacks off the main
-     * thread. A network failure, or a response with no printers or one that can't be parsed, still
-     * starts a search with the current list.
+     * thread. A network failure, or a response that can't be read or parsed or lists no printers,
+     * still starts a search with the current list.
      */
     private void getSupportedPrintersModelsRemotely(boolean isScaleNeeded) {
 
@@ -156,9 +156,6 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // A body that can't be read is a network failure too.
-                    searchPrinter(isScaleNeeded);
-                    return;
                 }
                 PrinterResponse printerResponse = null;
                 try {
