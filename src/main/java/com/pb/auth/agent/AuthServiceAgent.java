@@ -131,7 +131,7 @@ public final class AuthServiceAgent {
             AuthServiceManager manager = new AuthServiceManager();
             // The application context is used for binding, so the binding is not tied to the
             // caller's context.
-            manager.connect(context.getApplicationContext(), new OneShotRenewConnection(this, manager, callback, context));
+            manager.connect(context.getApplicationContext(), new OneShotCurrentTokenConnection(this, manager, callback, context));
         } else {
             // Reported on the caller's thread. Results from the service are posted to the main
             // thread instead.
@@ -201,7 +201,7 @@ public final class AuthServiceAgent {
             AuthServiceManager manager = new AuthServiceManager();
             Context appContext = context.getApplicationContext();
             // The same application context binds here and unbinds later in RenewTokenForwarder.
-            manager.connect(appContext, new OneShotRenewConnection2(this, manager, userName, appContext, callback));
+            manager.connect(appContext, new OneShotRenewConnection(this, manager, userName, appContext, callback));
         } else {
             callback.onFailure(ERROR_CODE_SERVICE_NOT_AVAILABLE);
         }

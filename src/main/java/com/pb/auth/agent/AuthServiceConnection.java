@@ -17,7 +17,7 @@ final class AuthServiceConnection implements ServiceConnection {
         this.owner = authServiceManager;
     }
 
-    @Override // android.content.ServiceConnection
+    @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         AgentLogger.getInstance().log("onServiceConnected authServiceConnection");
         this.owner.authService = OAuth.OAuthStub.asInterface(iBinder);
@@ -28,7 +28,7 @@ final class AuthServiceConnection implements ServiceConnection {
         this.owner.flushPendingTasks();
     }
 
-    @Override // android.content.ServiceConnection
+    @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         AgentLogger.getInstance().log("onServiceDisconnected authServiceConnection");
         this.owner.authService = null;

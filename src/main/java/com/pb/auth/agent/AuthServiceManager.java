@@ -16,7 +16,7 @@ import java.util.List;
 final class AuthServiceManager {
     private final ServiceConnection serviceConnection;
     private final Intent serviceIntent;
-    private List pendingTasks;
+    private List<Runnable> pendingTasks;
     ServiceConnectionTask bindListener;
     boolean connecting;
     OAuth authService;
@@ -32,7 +32,7 @@ final class AuthServiceManager {
         this.serviceIntent = new Intent();
         this.serviceIntent.setAction("Oauthservice");
         this.serviceIntent.setPackage("com.pb.oauth");
-        this.pendingTasks = new ArrayList();
+        this.pendingTasks = new ArrayList<>();
     }
 
     /**
@@ -44,7 +44,7 @@ final class AuthServiceManager {
         ServiceChecker.getInstance().getHandler().removeCallbacks(this.connectionTimeout);
         if (this.pendingTasks.size() > 0) {
             AgentLogger.getInstance().log("checkPendingRequestAndFlush, size: " + this.pendingTasks.size());
-            for (Runnable pendingTask : (List<Runnable>) this.pendingTasks) {
+            for (Runnable pendingTask : this.pendingTasks) {
                 ServiceChecker.getInstance().getHandler().post(pendingTask);
             }
             this.pendingTasks.clear();
@@ -92,9 +92,8 @@ final class AuthServiceManager {
         // Connection timeout fires after one minute unless the service answers first
         ServiceChecker.getInstance().getHandler().postDelayed(this.connectionTimeout, 60000L);
         this.bindListener = serviceConnectionTask;
-        // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not already
-        // running.
-        context.bindService(this.serviceIntent, this.serviceConnection, 1);
+        // BIND_AUTO_CREATE starts the service if it is not already running.
+        context.bindService(this.serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -121,11 +120,11 @@ final class AuthServiceManager {
                     addPendingTask(new FetchTokenTask(this, tokenCallback));
                     return;
                 } else {
-                    tokenCallback.onFailure("SERVICE_NOT_CONNECTED");
+                    tokenCallback.onFailure(AuthServiceAgent.ERROR_CODE_SERVICE_NOT_CONNECTED);
                     return;
                 }
             }
-            tokenCallback.onFailure("SERVICE_NOT_AVAILABLE");
+            tokenCallback.onFailure(AuthServiceAgent.ERROR_CODE_SERVICE_NOT_AVAILABLE);
         }
     }
 
@@ -142,7 +141,7 @@ final class AuthServiceManager {
                     return;
                 } catch (Exception e) {
                     AgentLogger.getInstance().logError("fetchCurrentUserEmail RemoteException ", e);
-                    userEmailCallback.onFailure("REMOTE_SERVICE_ERROR");
+                    userEmailCallback.onFailure(AuthServiceAgent.ERROR_CODE_REMOTE_SERVICE_ERROR);
                     return;
                 }
             }
@@ -152,11 +151,11 @@ final class AuthServiceManager {
                     addPendingTask(new FetchEmailTask(this, userEmailCallback));
                     return;
                 } else {
-                    userEmailCallback.onFailure("SERVICE_NOT_CONNECTED");
+                    userEmailCallback.onFailure(AuthServiceAgent.ERROR_CODE_SERVICE_NOT_CONNECTED);
                     return;
                 }
             }
-            userEmailCallback.onFailure("SERVICE_NOT_AVAILABLE");
+            userEmailCallback.onFailure(AuthServiceAgent.ERROR_CODE_SERVICE_NOT_AVAILABLE);
         }
     }
 
@@ -164,11 +163,11 @@ final class AuthServiceManager {
      * The string goes to the service unchanged and is stored in the queued task, so a replay sends
      * the same value.
      */
-    final void fetchUserAccessToken(String str, AuthServiceAgent.TokenCallback tokenCallback) {
+    final void fetchUserAccessToken(String userKey, AuthServiceAgent.TokenCallback tokenCallback) {
         if (tokenCallback != null) {
             if (this.authService != null) {
                 try {
-                    this.authService.requestAccessToken(str, new FetchUserTokenCallback(this, tokenCallback));
+                    this.authService.requestAccessToken(userKey, new FetchUserTokenCallback(this, tokenCallback));
                     return;
                 } catch (Exception e) {
                     AgentLogger.getInstance().logError("fetchUserAccessToken RemoteException ", e);
@@ -179,14 +178,14 @@ final class AuthServiceManager {
             AgentLogger.getInstance().log("fetchUserAccessToken failed");
             if (ServiceChecker.getInstance().isAvailable()) {
                 if (this.connecting) {
-                    addPendingTask(new FetchUserTokenTask(this, str, tokenCallback));
+                    addPendingTask(new FetchUserTokenTask(this, userKey, tokenCallback));
                     return;
                 } else {
-                    tokenCallback.onFailure("SERVICE_NOT_CONNECTED");
+                    tokenCallback.onFailure(AuthServiceAgent.ERROR_CODE_SERVICE_NOT_CONNECTED);
                     return;
                 }
             }
-            tokenCallback.onFailure("SERVICE_NOT_AVAILABLE");
+            tokenCallback.onFailure(AuthServiceAgent.ERROR_CODE_SERVICE_NOT_AVAILABLE);
         }
     }
 
@@ -194,11 +193,11 @@ final class AuthServiceManager {
      * Same flow as fetchUserAccessToken but calls refreshAccessToken; a queued request is replayed
      * through RenewTokenTask.
      */
-    final void renewUserAccessToken(String str, AuthServiceAgent.TokenCallback tokenCallback) {
+    final void renewUserAccessToken(String userKey, AuthServiceAgent.TokenCallback tokenCallback) {
         if (tokenCallback != null) {
             if (this.authService != null) {
                 try {
-                    this.authService.refreshAccessToken(str, new RenewTokenCallback(this, tokenCallback));
+                    this.authService.refreshAccessToken(userKey, new RenewTokenCallback(this, tokenCallback));
                     return;
                 } catch (Exception e) {
                     AgentLogger.getInstance().logError("renewUserAccessToken RemoteException ", e);
@@ -209,14 +208,14 @@ final class AuthServiceManager {
             AgentLogger.getInstance().log("renewUserAccessToken failed");
             if (ServiceChecker.getInstance().isAvailable()) {
                 if (this.connecting) {
-                    addPendingTask(new RenewTokenTask(this, str, tokenCallback));
+                    addPendingTask(new RenewTokenTask(this, userKey, tokenCallback));
                     return;
                 } else {
-                    tokenCallback.onFailure("SERVICE_NOT_CONNECTED");
+                    tokenCallback.onFailure(AuthServiceAgent.ERROR_CODE_SERVICE_NOT_CONNECTED);
                     return;
                 }
             }
-            tokenCallback.onFailure("SERVICE_NOT_AVAILABLE");
+            tokenCallback.onFailure(AuthServiceAgent.ERROR_CODE_SERVICE_NOT_AVAILABLE);
         }
     }
 }

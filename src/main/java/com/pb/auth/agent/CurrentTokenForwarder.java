@@ -7,9 +7,9 @@ import com.pb.auth.agent.AuthServiceAgent.TokenCallback;
  * notified before the disconnect.
  */
 final class CurrentTokenForwarder implements TokenCallback {
-    private OneShotRenewConnection connection;
+    private OneShotCurrentTokenConnection connection;
 
-    CurrentTokenForwarder(OneShotRenewConnection aConnection) {
+    CurrentTokenForwarder(OneShotCurrentTokenConnection aConnection) {
         connection = aConnection;
     }
 

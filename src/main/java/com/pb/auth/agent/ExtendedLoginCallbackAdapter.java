@@ -11,7 +11,7 @@ final class ExtendedLoginCallbackAdapter extends Login.LoginStub {
 
     final LoginCallback callback;
 
-    ExtendedLoginCallbackAdapter(LoginServiceManager aServiceAgent, LoginCallback aCallback) {
+    ExtendedLoginCallbackAdapter(LoginServiceManager aManager, LoginCallback aCallback) {
         callback = aCallback;
     }
 

@@ -8,7 +8,7 @@ import com.pb.auth.agent.AuthServiceAgent.LoginCallback;
 final class ExtendedLoginFailureTask implements Runnable {
     private LoginCallback callback;
 
-    ExtendedLoginFailureTask(LoginServiceManager aServiceAgent, LoginCallback aCallback) {
+    ExtendedLoginFailureTask(LoginServiceManager aManager, LoginCallback aCallback) {
         callback = aCallback;
     }
 

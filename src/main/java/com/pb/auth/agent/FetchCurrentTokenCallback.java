@@ -11,7 +11,7 @@ final class FetchCurrentTokenCallback extends AccessToken.AccessTokenStub {
 
     final TokenCallback callback;
 
-    FetchCurrentTokenCallback(AuthServiceManager aServiceAgent, TokenCallback aCallback) {
+    FetchCurrentTokenCallback(AuthServiceManager aManager, TokenCallback aCallback) {
         callback = aCallback;
     }
 

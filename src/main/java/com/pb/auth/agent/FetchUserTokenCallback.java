@@ -11,7 +11,7 @@ final class FetchUserTokenCallback extends AccessToken.AccessTokenStub {
 
     final TokenCallback callback;
 
-    FetchUserTokenCallback(AuthServiceManager aServiceAgent, TokenCallback aCallback) {
+    FetchUserTokenCallback(AuthServiceManager aManager, TokenCallback aCallback) {
         callback = aCallback;
     }
 

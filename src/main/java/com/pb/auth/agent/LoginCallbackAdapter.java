@@ -11,7 +11,7 @@ final class LoginCallbackAdapter extends Login.LoginStub {
 
     final LoginCallback callback;
 
-    LoginCallbackAdapter(LoginServiceManager aServiceAgent, LoginCallback aCallback) {
+    LoginCallbackAdapter(LoginServiceManager aManager, LoginCallback aCallback) {
         callback = aCallback;
     }
 

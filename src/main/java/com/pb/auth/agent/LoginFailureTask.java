@@ -8,7 +8,7 @@ import com.pb.auth.agent.AuthServiceAgent.LoginCallback;
 final class LoginFailureTask implements Runnable {
     private LoginCallback callback;
 
-    LoginFailureTask(LoginServiceManager aServiceAgent, LoginCallback aCallback) {
+    LoginFailureTask(LoginServiceManager aManager, LoginCallback aCallback) {
         callback = aCallback;
     }
 

@@ -24,7 +24,7 @@ final class LoginServiceManager {
     /**
      * Queue of PendingLoginTask, guarded by this manager's lock.
      */
-    private List pendingTasks;
+    private List<Runnable> pendingTasks;
     private final Intent bindIntent;
 
     AuthenticateUser service;
@@ -41,7 +41,7 @@ final class LoginServiceManager {
         bindIntent.setAction("AutheticateUser");
         bindIntent.setPackage("com.pb.oauth");
 
-        pendingTasks = new ArrayList();
+        pendingTasks = new ArrayList<>();
     }
 
     private synchronized void addPendingTask(Runnable task) {
@@ -57,9 +57,9 @@ final class LoginServiceManager {
         ServiceChecker.getInstance().getHandler().removeCallbacks(timeoutTask);
         if (pendingTasks.size() > 0) {
             AgentLogger.getInstance().log("checkPendingRequestAndFlush, size: " + pendingTasks.size());
-            Iterator iter = pendingTasks.iterator();
+            Iterator<Runnable> iter = pendingTasks.iterator();
             while (iter.hasNext()) {
-                Runnable r = (Runnable) iter.next();
+                Runnable r = iter.next();
                 ServiceChecker.getInstance().getHandler().post(r);
             }
             // Cleared after posting, so each queued task is handed over once.

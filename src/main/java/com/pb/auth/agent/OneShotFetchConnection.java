@@ -15,8 +15,8 @@ final class OneShotFetchConnection extends ServiceConnectionTask {
     final TokenCallback callback;
     final Context context;
 
-    OneShotFetchConnection(AuthServiceAgent aServiceAgent, AuthServiceManager aAgent, String aUserKey, TokenCallback aCallback, Context context) {
-        service = aAgent;
+    OneShotFetchConnection(AuthServiceAgent aServiceAgent, AuthServiceManager aService, String aUserKey, TokenCallback aCallback, Context context) {
+        service = aService;
         userKey = aUserKey;
         callback = aCallback;
         this.context = context;

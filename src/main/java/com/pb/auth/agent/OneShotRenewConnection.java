@@ -5,24 +5,26 @@ import android.content.Context;
 import com.pb.auth.agent.AuthServiceAgent.TokenCallback;
 
 /**
- * Runs once the one-shot binding completes. It fetches the current user's token over its own
- * manager; the forwarder then reports and unbinds.
+ * Runs once the one-shot binding completes. It renews the given user's token; RenewTokenForwarder
+ * unbinds and then reports.
  */
 final class OneShotRenewConnection extends ServiceConnectionTask {
 
-    final AuthServiceManager tokenService;
+    final AuthServiceManager service;
     final TokenCallback callback;
     final Context context;
+    private final String userKey;
 
-    OneShotRenewConnection(AuthServiceAgent aServiceAgent, AuthServiceManager aAgent, TokenCallback aCallback, Context context) {
-        tokenService = aAgent;
+    OneShotRenewConnection(AuthServiceAgent aServiceAgent, AuthServiceManager aService, String aUserKey, Context aContext, TokenCallback aCallback) {
+        service = aService;
+        userKey = aUserKey;
+        context = aContext;
         callback = aCallback;
-        this.context = context;
     }
 
     @Override
     public void onConnected() {
         AgentLogger.getInstance().log("renewUserAccessTokenOneShot service connected");
-        tokenService.fetchCurrentUserAccessToken(new CurrentTokenForwarder(this));
+        service.renewUserAccessToken(userKey, new RenewTokenForwarder(this));
     }
 }

@@ -11,8 +11,8 @@ final class RemoteErrorCallbackTask implements Runnable {
         this.callback = tokenCallback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        this.callback.onFailure("REMOTE_SERVICE_ERROR");
+        this.callback.onFailure(AuthServiceAgent.ERROR_CODE_REMOTE_SERVICE_ERROR);
     }
 }

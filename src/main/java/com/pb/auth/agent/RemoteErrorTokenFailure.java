@@ -9,7 +9,7 @@ final class RemoteErrorTokenFailure implements Runnable {
 
     private TokenCallback callback;
 
-    RemoteErrorTokenFailure(AuthServiceManager aServiceAgent, TokenCallback aCallback) {
+    RemoteErrorTokenFailure(AuthServiceManager aManager, TokenCallback aCallback) {
         callback = aCallback;
     }
 

@@ -9,7 +9,7 @@ final class RemoteErrorTokenNotifier implements Runnable {
 
     private TokenCallback callback;
 
-    RemoteErrorTokenNotifier(AuthServiceManager aServiceAgent, TokenCallback aCallback) {
+    RemoteErrorTokenNotifier(AuthServiceManager aManager, TokenCallback aCallback) {
         callback = aCallback;
     }
 

@@ -18,10 +18,10 @@ final class RenewTimeoutTask implements Runnable {
     private Context context;
 
     RenewTimeoutTask(AuthServiceAgent authServiceAgent, AtomicBoolean aCompleted,
-                     TokenCallback aCallback, AuthServiceManager aAgent, Context aContext) {
+                     TokenCallback aCallback, AuthServiceManager aService, Context aContext) {
         completed = aCompleted;
         callback = aCallback;
-        service = aAgent;
+        service = aService;
         context = aContext;
     }
 

@@ -10,7 +10,7 @@ import com.pb.oauth.AccessToken;
 final class RenewTokenCallback extends AccessToken.AccessTokenStub {
     final TokenCallback callback;
 
-    RenewTokenCallback(AuthServiceManager aServiceAgent, TokenCallback aCallback) {
+    RenewTokenCallback(AuthServiceManager aManager, TokenCallback aCallback) {
         callback = aCallback;
     }
 

@@ -4,9 +4,9 @@ import com.pb.auth.agent.AuthServiceAgent.TokenCallback;
 
 final class RenewTokenForwarder implements TokenCallback {
 
-    private OneShotRenewConnection2 owner;
+    private OneShotRenewConnection owner;
 
-    RenewTokenForwarder(OneShotRenewConnection2 connection) {
+    RenewTokenForwarder(OneShotRenewConnection connection) {
         owner = connection;
     }
 

@@ -5,18 +5,18 @@ package com.pb.auth.agent;
  * branch the manager state then allows.
  */
 final class RenewTokenTask implements Runnable {
-    private String token;
+    private String userKey;
     private AuthServiceAgent.TokenCallback callback;
     private AuthServiceManager owner;
 
-    RenewTokenTask(AuthServiceManager authServiceManager, String str, AuthServiceAgent.TokenCallback tokenCallback) {
+    RenewTokenTask(AuthServiceManager authServiceManager, String aUserKey, AuthServiceAgent.TokenCallback tokenCallback) {
         this.owner = authServiceManager;
-        this.token = str;
+        this.userKey = aUserKey;
         this.callback = tokenCallback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        this.owner.renewUserAccessToken(this.token, this.callback);
+        this.owner.renewUserAccessToken(this.userKey, this.callback);
     }
 }
