@@ -54,7 +54,7 @@ public interface AccessToken
       // goes to Binder.
       if (code != 1)
       {
-        if (code != 1598968902) {
+        if (code != IBinder.INTERFACE_TRANSACTION) {
           return super.onTransact(code, data, reply, flags);
         }
         reply.writeString("com.pb.oauth.IOAuthAccessToken");

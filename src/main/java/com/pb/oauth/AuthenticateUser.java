@@ -48,9 +48,8 @@ public interface AuthenticateUser
     {
       switch (code)
       {
-      // Descriptor query code (IBinder.INTERFACE_TRANSACTION), answered with the interface name
-      // and no token check.
-      case 1598968902: 
+      // Descriptor query, answered with the interface name and no token check.
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.pb.oauth.IAuthenticateUser");
         return true;
       case 1: 

@@ -55,7 +55,7 @@ public interface Login
     {
       switch (code)
       {
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.pb.oauth.IOAuthLogin");
         return true;
       case 1: 

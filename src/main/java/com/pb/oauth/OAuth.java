@@ -70,7 +70,7 @@ public interface OAuth
       switch (code)
       {
       // Descriptor query, which replies with the interface name only.
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.pb.oauth.IOAuth");
         return true;
       case 1: 

@@ -25,7 +25,7 @@ public interface UserDetailList
     {
       if (code != 1)
       {
-        if (code != 1598968902) {
+        if (code != IBinder.INTERFACE_TRANSACTION) {
           return super.onTransact(code, data, reply, flags);
         }
         reply.writeString("com.pb.oauth.IUserDetailList");

@@ -22,7 +22,7 @@ public interface UsersList
     {
       if (code != 1)
       {
-        if (code != 1598968902) {
+        if (code != IBinder.INTERFACE_TRANSACTION) {
           return super.onTransact(code, data, reply, flags);
         }
         reply.writeString("com.pb.oauth.IOAuthUsersList");

@@ -33,7 +33,7 @@ public interface ValidateUser
       switch (code)
       {
       // Descriptor query, which replies with the interface name and no token check.
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.pb.oauth.IValidateUser");
         return true;
       case 1: 
