@@ -21,6 +21,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.pb.pbauthentication.utils.AccountLookup;
+import com.pb.pbauthentication.utils.Constants;
 import com.pb.pbauthentication.utils.DebugLogger;
 
 import java.io.IOException;
@@ -68,13 +69,13 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		// Context and accountManager are already set before these checks. A rejected argument
 		// still leaves initialized false, so other methods keep throwing IllegalStateException.
 		if (TextUtils.isEmpty(clientId))
-			throw new IllegalArgumentException("Client ID cannot be empty");
+			throw new IllegalArgumentException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_CLIENT_ID_EMPTY);
 
 		if (TextUtils.isEmpty(clientSecret))
-			throw new IllegalArgumentException("Client Secret cannot be empty");
+			throw new IllegalArgumentException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_CLIENT_SECRET_EMPTY);
 
 		if (TextUtils.isEmpty(redirectURL))
-			throw new IllegalArgumentException("Redirect URL cannot be empty");
+			throw new IllegalArgumentException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_REDIRECT_URL_EMPTY);
 
 		packageName = context.getPackageName();
 
@@ -111,12 +112,12 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		LOGGER.log("addNewAccount: ");
 
 		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
+			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		
 		// This condition is reported through the callback, synchronously, instead of being thrown.
 		if(isAccountManagerMissing()){
 			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "DMAccount Manager service not available");
+			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
 			tokenCallback.onResult(bundle);
 
 			return;
@@ -125,13 +126,13 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		// The client credentials travel as options to the authenticator registered for account
 		// type "com.pb.accounts".
 		final Bundle addAccountOptions = new Bundle();
-		addAccountOptions.putString("clientId", clientId);
-		addAccountOptions.putString("clientSecret", clientSecret);
-		addAccountOptions.putString("redirectURL", redirectUrl);
+		addAccountOptions.putString(Constants.APP_DETAILS.CLIENT_ID, clientId);
+		addAccountOptions.putString(Constants.APP_DETAILS.CLIENT_SECRET, clientSecret);
+		addAccountOptions.putString(Constants.APP_DETAILS.REDIRECT_URL, redirectUrl);
 
 		// No Activity is passed, so any sign-in UI comes back as KEY_INTENT for the app to start.
 		// A null handler runs the callback on the main thread.
-		accountManager.addAccount("com.pb.accounts", packageName, null, addAccountOptions,
+		accountManager.addAccount(Constants.ACCOUNT_GENERAL.ACCOUNT_TYPE, packageName, null, addAccountOptions,
 				null, new AccountManagerCallback<Bundle>() {
 
 					@Override
@@ -177,11 +178,11 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		LOGGER.log("getLoggedInUser");
 
 		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
+			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		
 		if(isAccountManagerMissing()){
 			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "DMAccount Manager service not available");
+			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
 			tokenCallback.onResult(bundle);
 
 			return;
@@ -196,18 +197,18 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		LOGGER.log("getOauthToken: accountName = " + accountName);
 
 		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
+			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		
 		if(isAccountManagerMissing()){
 			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "DMAccount Manager service not available");
+			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
 			tokenCallback.onResult(bundle);
 
 			return;
 		}
 
 		if (TextUtils.isEmpty(accountName))
-			throw new IllegalArgumentException("Account name cannot be empty or null");
+			throw new IllegalArgumentException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_ACCOUNT_EMPTY);
 
 		// First go get the account ...
 		Account account = AccountLookup.getAccountByName(context, accountName);
@@ -225,7 +226,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 	private void checkForPbAccounts(final TokenCallback tokenCallback) {
 		LOGGER.log("checkForPBAccounts: ");
 
-		final Account[] accounts = accountManager.getAccountsByType("com.pb.accounts");
+		final Account[] accounts = accountManager.getAccountsByType(Constants.ACCOUNT_GENERAL.ACCOUNT_TYPE);
 
 		// With no accounts on the device, this falls through to adding one, so the caller gets a
 		// sign-in intent or an error instead of an empty list.
@@ -250,9 +251,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		LOGGER.log("fetchTokenForAccount: account name = " + account);
 
 		Bundle addAccountOptions = new Bundle();
-		addAccountOptions.putString("clientId", clientId);
-		addAccountOptions.putString("clientSecret", clientSecret);
-		addAccountOptions.putString("redirectURL", redirectUrl);
+		addAccountOptions.putString(Constants.APP_DETAILS.CLIENT_ID, clientId);
+		addAccountOptions.putString(Constants.APP_DETAILS.CLIENT_SECRET, clientSecret);
+		addAccountOptions.putString(Constants.APP_DETAILS.REDIRECT_URL, redirectUrl);
 
 		// The package name is the token type here. Because notifyAuthFailure is true, a token that
 		// needs user input arrives as KEY_INTENT.
@@ -299,11 +300,11 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		LOGGER.log("refreshToken: userEmail = " + userEmail);
 
 		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
+			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		
 		if(isAccountManagerMissing()){
 			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "DMAccount Manager service not available");
+			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
 			tokenCallback.onResult(bundle);
 
 			return;
@@ -311,7 +312,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 		// The cached token is invalidated first so that getAuthToken cannot hand back the same one
 		// from the cache.
-		accountManager.invalidateAuthToken("com.pb.accounts", authToken);
+		accountManager.invalidateAuthToken(Constants.ACCOUNT_GENERAL.ACCOUNT_TYPE, authToken);
 		Account accountToRefresh = AccountLookup.getAccountByName(context, userEmail);
 		if (accountToRefresh == null) {
 			Bundle bundle = new Bundle();
@@ -320,9 +321,9 @@ final class PBAuthenticationImpl implements PBAuthentication{
 			return;
 		}
 		Bundle addAccountOptions = new Bundle();
-		addAccountOptions.putString("clientId", clientId);
-		addAccountOptions.putString("clientSecret", clientSecret);
-		addAccountOptions.putString("redirectURL", redirectUrl);
+		addAccountOptions.putString(Constants.APP_DETAILS.CLIENT_ID, clientId);
+		addAccountOptions.putString(Constants.APP_DETAILS.CLIENT_SECRET, clientSecret);
+		addAccountOptions.putString(Constants.APP_DETAILS.REDIRECT_URL, redirectUrl);
 
 		// The same token type as fetchTokenForAccount, so the refreshed token replaces that one.
 		accountManager.getAuthToken(accountToRefresh, packageName, addAccountOptions, true, new AccountManagerCallback<Bundle>() {
@@ -359,7 +360,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 		// No callback exists here, so an unavailable service is only logged.
 		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
+			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		
 		if(isAccountManagerMissing()){
 			LOGGER.log("removeAccount: Account Manger Service Not Available");
@@ -367,7 +368,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		}
 
 		if (TextUtils.isEmpty(accountName))
-			throw new IllegalArgumentException("Account name cannot be empty or null");
+			throw new IllegalArgumentException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_ACCOUNT_EMPTY);
 
 		Account account = AccountLookup.getAccountByName(context, accountName);
 		if (account != null) {
@@ -386,14 +387,14 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		LOGGER.log("addAccountRemoveListener: accountName = " + accountName);
 
 		if(!initialized)
-			throw new IllegalStateException("Must call init before calling this method");
+			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		if(isAccountManagerMissing()){
 			LOGGER.log("addAccountRemoveListener: Account Manger Service Not Available");
 			return;
 		}
 
 		if (TextUtils.isEmpty(accountName))
-			throw new IllegalArgumentException("Account name cannot be empty or null");
+			throw new IllegalArgumentException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_ACCOUNT_EMPTY);
 
 		// Every call registers a separate watcher. Adding the same account twice notifies the
 		// listener twice.
@@ -483,11 +484,11 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		@Override
 		public void onAccountsUpdated(Account[] accounts) {
 			LOGGER.log("onAccountsUpdated");
-			Boolean isPresent = false;
+			boolean isPresent = false;
 			for(Account account : accounts){
 				// The account must match both the type and the name, with the name compared
 				// case-insensitively.
-				if(account.type.equals("com.pb.accounts")
+				if(account.type.equals(Constants.ACCOUNT_GENERAL.ACCOUNT_TYPE)
 						&& accountName.equalsIgnoreCase(account.name)){
 					isPresent = true;
 				}
