@@ -38,6 +38,8 @@ import com.pb.wifiprinteragent.brotherprinter.PrintPDFConfig;
 import com.pb.wifiprinteragent.callbacks.FileDownloadCallback;
 import com.pb.wifiprinteragent.callbacks.ScaleStatusCallback;
 import com.pb.wifiprinteragent.callbacks.WifiPrinterStatusCallback;
+import com.pb.wifiprinteragent.constants.BrotherPrinterConstants;
+import com.pb.wifiprinteragent.constants.PrintConfigConstants;
 import com.pb.wifiprinteragent.model.PrinterResponse;
 import com.pb.wifiprinteragent.utils.FileDownloader;
 import com.pb.wifiprinteragent.utils.PermissionUtils;
@@ -115,7 +117,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                 });
             } else {
                 hidePrintProgress();
-                onFailure(20278, "Unable to download file.");
+                onFailure(BrotherPrinterConstants.FILE_ERROR, BrotherPrinterConstants.UnableToDownloadFile);
             }
         }
     };
@@ -186,9 +188,8 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
         searchHandler.post(new Runnable() {
             @Override
             public void run() {
-                final int MAX_TRY_COUNT = 3;
                 int tryCount = 0;
-                while (tryCount < MAX_TRY_COUNT && !searchNetworkBrotherPrinters(tryCount++, isScaleNeeded)) {
+                while (tryCount < BrotherPrinterConstants.SEARCH_TIMES && !searchNetworkBrotherPrinters(tryCount++, isScaleNeeded)) {
                     //Do nothing.
                 }
             }
@@ -224,7 +225,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
         if ( Utils.IsNetworkConnected(context)) {
             getSupportedPrintersModelsRemotely(isScaleNeeded);
         } else {
-            onFailure(20148, "Please check network connection and retry.");
+            onFailure(BrotherPrinterConstants.NETWORK_ERROR_ON_PRINTER_SEARCH, BrotherPrinterConstants.NetworkError);
             onPrinterReady(false, isScaleNeeded);
         }
     }
@@ -242,7 +243,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
         if (Utils.IsNetworkConnected(context)) {
             if (TextUtils.isEmpty(filePath)) {
                 hidePrintProgress();
-                onFailure(20278, "File not found.");
+                onFailure(BrotherPrinterConstants.FILE_ERROR, BrotherPrinterConstants.FileNotFound);
             } else {
                 if (filePath.startsWith("http:") || filePath.startsWith("https:")) {
                     //Show progress dialog while the file downloads
@@ -255,7 +256,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
 
         } else {
             hidePrintProgress();
-            onFailure(20149, "Please check network connection and retry.");
+            onFailure(BrotherPrinterConstants.NETWORK_ERROR_ON_PRINT_REQUEST, BrotherPrinterConstants.NetworkError);
             onPrinterReady(false, false);
 
         }
@@ -275,7 +276,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
             }
         } else {
             hidePrintProgress();
-            onFailure(20149, "Please check network connection and retry.");
+            onFailure(BrotherPrinterConstants.NETWORK_ERROR_ON_PRINT_REQUEST, BrotherPrinterConstants.NetworkError);
             onPrinterReady(false, false);
         }
     }
@@ -297,9 +298,9 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                 printConfig.setBluetoothAdapter(bluetoothAdapter);
                 printConfig.setFiles(filePath);
                 // Every page is printed. For example, a three-page PDF prints pages 1 to 3.
-                int PAGE_COUNT = printConfig.getPdfPages(filePath);
-                Log.e(TAG, "No of PDFS :: " + PAGE_COUNT);
-                printConfig.setPrintPage(1, PAGE_COUNT);
+                int pageCount = printConfig.getPdfPages(filePath);
+                Log.e(TAG, "No of PDFS :: " + pageCount);
+                printConfig.setPrintPage(1, pageCount);
                 if (selectedPort == PrinterInfo.Port.BLUETOOTH) {
                     printConfig.requestPrint(mBluetoothDevice, callback, selectedPort);
                 } else if (selectedPort == PrinterInfo.Port.NET) {
@@ -311,14 +312,14 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                         showPrintersList(context);
                     }
                 } else {
-                    onFailure(20118, "Brother Printer is not available in the network.");
+                    onFailure(BrotherPrinterConstants.PRINTER_UNAVAILABLE, BrotherPrinterConstants.NetworkPrinterNotFound);
                 }
             }else{
                 hidePrintProgress();
             }
         } else {
             hidePrintProgress();
-            onFailure(20149, "Please check network connection and retry.");
+            onFailure(BrotherPrinterConstants.NETWORK_ERROR_ON_PRINT_REQUEST, BrotherPrinterConstants.NetworkError);
         }
     }
 
@@ -337,11 +338,11 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                         cleanupPrintFileFromMemory();
                         callback.onPrintSuccess(context.getString(R.string.printjob_completed));
                     } else if (printManagerJob.isFailed()) {
-                        callback.onFailure(21220, context.getString(R.string.printjob_failed));
+                        callback.onFailure(BrotherPrinterConstants.PRINT_MANAGER_FAILURE, context.getString(R.string.printjob_failed));
                     } else if (printManagerJob.isCancelled()) {
-                        callback.onFailure(20004, context.getString(R.string.printjob_cancelled));
+                        callback.onFailure(BrotherPrinterConstants.CANCELLED_PRINT, context.getString(R.string.printjob_cancelled));
                     } else if (printManagerJob.isBlocked()) {
-                        callback.onFailure(21220, context.getString(R.string.printjob_blocked));
+                        callback.onFailure(BrotherPrinterConstants.PRINT_MANAGER_FAILURE, context.getString(R.string.printjob_blocked));
                     } else if (printManagerJob.isQueued()) {
                         cleanupPrintFileFromMemory();
                         callback.onPrintSuccess(context.getString(R.string.printjob_queued));
@@ -362,9 +363,9 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
             if (file.exists())
                 return true;
             else
-                onFailure(20278, "File not found.");
+                onFailure(BrotherPrinterConstants.FILE_ERROR, BrotherPrinterConstants.FileNotFound);
         } catch (Exception e) {
-            onFailure(20278, "File not found.");
+            onFailure(BrotherPrinterConstants.FILE_ERROR, BrotherPrinterConstants.FileNotFound);
         }
         return false;
     }
@@ -414,12 +415,12 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                 if (availablePrinters.length > 0 ) {
                     onPrinterReady(true, isScaleNeeded);
                 } else {
-                    onFailure(20118, "Brother Printer is not available in the network.");
+                    onFailure(BrotherPrinterConstants.PRINTER_UNAVAILABLE, BrotherPrinterConstants.NetworkPrinterNotFound);
                     onPrinterReady(false, isScaleNeeded);
                 }
             }
         } catch (Exception e) {
-            onFailure(20118, "Brother Printer is not available in the network.");
+            onFailure(BrotherPrinterConstants.PRINTER_UNAVAILABLE, BrotherPrinterConstants.NetworkPrinterNotFound);
             onPrinterReady(false, isScaleNeeded);
         }
         return isPrinterSearchSuccess;
@@ -568,7 +569,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                 if (context != null) {
                     String printerFolderName = Utils.getAppSpecificDirectory(context);
                     if (printerFolderName != null) {
-                        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/SMB/" + printerFolderName);
+                        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + PrintConfigConstants.SMB_DIRECTORY + printerFolderName);
                         deleteDir(dir);
                     }
                 }
@@ -675,7 +676,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
         else {
             if (pairedDevices.size() > 0) {
                 int j = 0;
-                Boolean brotherQL = false;
+                boolean brotherQL = false;
                 for (BluetoothDevice device : pairedDevices) {
                     // Only bonded devices of the imaging major class whose name contains the
                     // matched string count. The last match's address and name are kept.
@@ -697,8 +698,8 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                 // doPrintRequest.
                 if (j > 1) {
                     StringBuilder text = new StringBuilder();
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/SMB/printer_agent").mkdirs();
-                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/SMB/printer_agent"), "printer_detail.doc");
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + PrintConfigConstants.SMB_DIRECTORY + "printer_agent").mkdirs();
+                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + PrintConfigConstants.SMB_DIRECTORY + "printer_agent"), "printer_detail.doc");
                     try {
                         if (file.exists()) {
                             FileReader fileReader = new FileReader(file.getAbsoluteFile());
@@ -763,7 +764,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case 101: {
+            case PermissionUtils.PERMISSIONS_REQUEST_READ_WRITE_STORAGE: {
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     printViaBluetooth(mContext);
                 }else if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -831,7 +832,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
             break;
 
             // Location only, as requested by getScaleData.
-            case 102: {
+            case PermissionUtils.PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     printViaBluetooth(mContext);
                 }else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {

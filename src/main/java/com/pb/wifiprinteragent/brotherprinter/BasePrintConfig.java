@@ -19,6 +19,7 @@ import com.pb.wifiprinteragent.R;
 import com.pb.wifiprinteragent.callbacks.ScaleStatusCallback;
 import com.pb.wifiprinteragent.callbacks.WifiPrinterStatusCallback;
 import com.pb.wifiprinteragent.constants.BrotherPrinterConstants;
+import com.pb.wifiprinteragent.constants.PrintConfigConstants;
 import com.pb.wifiprinteragent.utils.Utils;
 
 /**
@@ -65,7 +66,7 @@ public abstract class BasePrintConfig {
         latestPrinter = activePrinter;
         printerConfigurations = activePrinter.getPrinterInfo();
         printerConfigurations = activePrinter.getPrinterInfo();
-        activePrinter.setMessageHandle(messageHandle, 10001);
+        activePrinter.setMessageHandle(messageHandle, BrotherPrinterConstants.MSG_SDK_EVENT);
 
         // Jobs run off the caller's thread, one at a time, in the order they were posted.
         if (handlerThread == null) {
@@ -168,32 +169,32 @@ public abstract class BasePrintConfig {
         // These defaults are applied to every model and overwrite any earlier values on the same
         // fields.
         printerConfigurations.orientation = PrinterInfo.Orientation.PORTRAIT;
-        printerConfigurations.numberOfCopies = 1;
+        printerConfigurations.numberOfCopies = PrintConfigConstants.numberOfCopies;
         printerConfigurations.printMode = PrinterInfo.PrintMode.ORIGINAL;
-        printerConfigurations.pjDensity = 5;
-        printerConfigurations.margin.left = 0;
-        printerConfigurations.margin.top = 0;
+        printerConfigurations.pjDensity = PrintConfigConstants.pjDensity;
+        printerConfigurations.margin.left = PrintConfigConstants.marginLeft;
+        printerConfigurations.margin.top = PrintConfigConstants.marginTop;
         printerConfigurations.paperPosition = PrinterInfo.Align.CENTER;
-        printerConfigurations.dashLine = false;
-        printerConfigurations.mode9 = true;
-        printerConfigurations.pjSpeed = 2;
-        printerConfigurations.skipStatusCheck = false;
+        printerConfigurations.dashLine = PrintConfigConstants.dashLine;
+        printerConfigurations.mode9 = PrintConfigConstants.mode9;
+        printerConfigurations.pjSpeed = PrintConfigConstants.pjSpeed;
+        printerConfigurations.skipStatusCheck = PrintConfigConstants.skipStatusCheck;
         // valueOf throws IllegalArgumentException if the SDK enum has no constant with this name.
-        printerConfigurations.checkPrintEnd = PrinterInfo.CheckPrintEnd.valueOf("CPE_CHECK");
-        printerConfigurations.printQuality = PrinterInfo.PrintQuality.valueOf("HIGH_RESOLUTION");
-        printerConfigurations.overwrite = true;
-        printerConfigurations.trimTapeAfterData = false;
-        printerConfigurations.softFocusing = false;
-        printerConfigurations.enabledTethering = false;
-        printerConfigurations.rawMode = false;
+        printerConfigurations.checkPrintEnd = PrinterInfo.CheckPrintEnd.valueOf(PrintConfigConstants.checkPrintEnd);
+        printerConfigurations.printQuality = PrinterInfo.PrintQuality.valueOf(PrintConfigConstants.printQuality);
+        printerConfigurations.overwrite = PrintConfigConstants.overwrite;
+        printerConfigurations.trimTapeAfterData = PrintConfigConstants.trimTapeAfterData;
+        printerConfigurations.softFocusing = PrintConfigConstants.softFocusing;
+        printerConfigurations.enabledTethering = PrintConfigConstants.enabledTethering;
+        printerConfigurations.rawMode = PrintConfigConstants.rawMode;
 
-        printerConfigurations.timeout.processTimeoutSec = 0;
-        printerConfigurations.timeout.sendTimeoutSec = 60;
-        printerConfigurations.timeout.receiveTimeoutSec = 180;
-        printerConfigurations.timeout.connectionWaitMSec = 0;
-        printerConfigurations.timeout.closeWaitDisusingStatusCheckSec = 3;
+        printerConfigurations.timeout.processTimeoutSec = PrintConfigConstants.processTimeoutSec;
+        printerConfigurations.timeout.sendTimeoutSec = PrintConfigConstants.sendTimeoutSec;
+        printerConfigurations.timeout.receiveTimeoutSec = PrintConfigConstants.receiveTimeoutSec;
+        printerConfigurations.timeout.connectionWaitMSec = PrintConfigConstants.connectionWaitMSec;
+        printerConfigurations.timeout.closeWaitDisusingStatusCheckSec = PrintConfigConstants.closeWaitDisusingStatusCheckSec;
 
-        printerConfigurations.useLegacyHalftoneEngine = false;
+        printerConfigurations.useLegacyHalftoneEngine = PrintConfigConstants.useLegacyHalftoneEngine;
     }
 
     /**
@@ -228,7 +229,7 @@ public abstract class BasePrintConfig {
                 public void run() {
                     setPrinterInfo();
 
-                    Message msg = messageHandle.obtainMessage(10002);
+                    Message msg = messageHandle.obtainMessage(BrotherPrinterConstants.MSG_PRINT_START);
                     messageHandle.sendMessage(msg);
 
                     printStatus = new PrinterStatus();
@@ -238,7 +239,7 @@ public abstract class BasePrintConfig {
                     try {
                         activePrinter.startCommunication();
                     } catch (Exception exception) {
-                        wifiPrinterCallback.onFailure(21370, "Device you are trying to connect is not supported");
+                        wifiPrinterCallback.onFailure(BrotherPrinterConstants.PRINT_ERROR, BrotherPrinterConstants.UNSUPPORTED_BROTHER_PRINTER);
                         return;
                     }
 
@@ -257,12 +258,12 @@ public abstract class BasePrintConfig {
                     messageHandle.setResult(showResult());
                     messageHandle.setBattery(getBatteryDetail());
 
-                    Message endMsg = messageHandle.obtainMessage(10003);
+                    Message endMsg = messageHandle.obtainMessage(BrotherPrinterConstants.MSG_PRINT_END);
                     messageHandle.sendMessage(endMsg);
                 }
             });
         } else {
-            wifiPrinterCallback.onFailure(20149, "Please check network connection and retry.");
+            wifiPrinterCallback.onFailure(BrotherPrinterConstants.NETWORK_ERROR_ON_PRINT_REQUEST, BrotherPrinterConstants.NetworkError);
         }
     }
 
@@ -294,7 +295,7 @@ public abstract class BasePrintConfig {
                 public void run() {
                     setPrinterInfo();
 
-                    Message msg = messageHandle.obtainMessage(10002);
+                    Message msg = messageHandle.obtainMessage(BrotherPrinterConstants.MSG_PRINT_START);
                     messageHandle.sendMessage(msg);
 
                     printStatus = new PrinterStatus();
@@ -302,7 +303,7 @@ public abstract class BasePrintConfig {
                     try {
                         activePrinter.startCommunication();
                     } catch (Exception exception) {
-                        wifiPrinterCallback.onFailure(21370, "Device you are trying to connect is not supported");
+                        wifiPrinterCallback.onFailure(BrotherPrinterConstants.PRINT_ERROR, BrotherPrinterConstants.UNSUPPORTED_BROTHER_PRINTER);
                         return;
                     }
 
@@ -317,12 +318,12 @@ public abstract class BasePrintConfig {
                     messageHandle.setResult(showResult());
                     messageHandle.setBattery(getBatteryDetail());
 
-                    Message endMsg = messageHandle.obtainMessage(10003);
+                    Message endMsg = messageHandle.obtainMessage(BrotherPrinterConstants.MSG_PRINT_END);
                     messageHandle.sendMessage(endMsg);
                 }
             });
         } else {
-            wifiPrinterCallback.onFailure(20149, "Please check network connection and retry.");
+            wifiPrinterCallback.onFailure(BrotherPrinterConstants.NETWORK_ERROR_ON_PRINT_REQUEST, BrotherPrinterConstants.NetworkError);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.pb.wifiprinteragent.R;
 import com.pb.wifiprinteragent.callbacks.WifiPrinterStatusCallback;
+import com.pb.wifiprinteragent.constants.BrotherPrinterConstants;
 
 public class MsgHandle extends Handler {
 
@@ -44,20 +45,20 @@ public class MsgHandle extends Handler {
         // and any other value are consumed without a callback.
         switch (msg.what) {
             case MSG_NO_USB:
-                callback.onFailure(20007, mContext.getString(R.string.error_message_no_usb));
+                callback.onFailure(BrotherPrinterConstants.USB_DEVICE_UNAVAILABLE, mContext.getString(R.string.error_message_no_usb));
                 break;
             case MSG_WRONG_OS:
-                callback.onFailure(20006, mContext.getString(R.string.error_message_unsupported_os));
+                callback.onFailure(BrotherPrinterConstants.UNSUPPORTED_OS, mContext.getString(R.string.error_message_unsupported_os));
                 break;
             case MSG_PRINT_CANCEL:
-                callback.onFailure(20004, mContext.getString(R.string.cancel_printer_msg));
+                callback.onFailure(BrotherPrinterConstants.CANCELLED_PRINT, mContext.getString(R.string.cancel_printer_msg));
                 break;
             // MSG_GET_FIRM is reported to the callback as a successful print, not a failure.
             case MSG_GET_FIRM:
                 callback.onPrintSuccess(mContext.getString(R.string.print_success));
                 break;
-            case 10002:
-            case 10003:
+            case BrotherPrinterConstants.MSG_PRINT_START:
+            case BrotherPrinterConstants.MSG_PRINT_END:
                 break;
         }
     }

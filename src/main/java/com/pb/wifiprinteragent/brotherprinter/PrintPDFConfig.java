@@ -15,6 +15,8 @@ import com.pb.wifiprinteragent.R;
 import com.pb.wifiprinteragent.WifiPrintAgent;
 import com.pb.wifiprinteragent.callbacks.ScaleStatusCallback;
 import com.pb.wifiprinteragent.callbacks.WifiPrinterStatusCallback;
+import com.pb.wifiprinteragent.constants.BrotherPrinterConstants;
+import com.pb.wifiprinteragent.constants.ScaleConstants;
 import com.pb.wifiprinteragent.model.ScaleData;
 import com.pb.wifiprinteragent.utils.Utils;
 
@@ -82,7 +84,7 @@ public class PrintPDFConfig extends BasePrintConfig {
                     printStatus = activePrinter.printPdfFile(mPdfFile, i);
                 } else {
                     if (null != callback) {
-                        callback.onFailure(20149, "Please check network connection and retry.");
+                        callback.onFailure(BrotherPrinterConstants.NETWORK_ERROR_ON_PRINT_REQUEST, BrotherPrinterConstants.NetworkError);
                     }
                     continue;
                 }
@@ -97,7 +99,7 @@ public class PrintPDFConfig extends BasePrintConfig {
                         break;
                     case ERROR_BROTHER_PRINTER_NOT_FOUND:
                     case ERROR_NOT_MATCH_ADDRESS:
-                        callback.onFailure(21270, mContext.getString(R.string.print_offline));
+                        callback.onFailure(BrotherPrinterConstants.PRINTER_OFFLINE, mContext.getString(R.string.print_offline));
                         break;
                     case ERROR_CONNECT_SOCKET_FAILED: {
                         // Query the paired devices again after a socket failure
@@ -108,7 +110,7 @@ public class PrintPDFConfig extends BasePrintConfig {
                         break;
                     }
                     default:
-                        callback.onFailure(21370, printStatus.errorCode.toString());
+                        callback.onFailure(BrotherPrinterConstants.PRINT_ERROR, printStatus.errorCode.toString());
                         break;
                 }
             }
@@ -132,9 +134,9 @@ public class PrintPDFConfig extends BasePrintConfig {
         } else if (result.error == PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR) {
             // A communication error goes to the print callback with an empty message; every other
             // error goes to the scale callback as 55.
-            callback.onFailure(20118, "");
+            callback.onFailure(BrotherPrinterConstants.PRINTER_UNAVAILABLE, "");
         } else {
-            sendDeviceError(scaleCallback, 55, "Scale is not connected");
+            sendDeviceError(scaleCallback, ScaleConstants.SCALE_NOT_CONNECTED, "Scale is not connected");
         }
     }
 
@@ -163,9 +165,9 @@ public class PrintPDFConfig extends BasePrintConfig {
             } else if (result.error == PrinterInfo.ErrorCode.ERROR_COMMUNICATION_ERROR) {
                 cancel();
                 removeCallback();
-                wifiPrinterStatusCallback.onFailure(20118, "");
+                wifiPrinterStatusCallback.onFailure(BrotherPrinterConstants.PRINTER_UNAVAILABLE, "");
             } else {
-                sendDeviceError(scaleStatusCallback, 55, "Scale is not connected");
+                sendDeviceError(scaleStatusCallback, ScaleConstants.SCALE_NOT_CONNECTED, "Scale is not connected");
                 cancel();
                 removeCallback();
             }
@@ -217,25 +219,25 @@ public class PrintPDFConfig extends BasePrintConfig {
         // Status 4 fills in the weight, then falls through to 2 and sends it. Status 2 sends the
         // default data. Unknown codes send nothing, but they still update currentStatusCode.
         switch (currentStatusCode) {
-            case 4:
+            case ScaleConstants.DEVICE_STABLE:
                 setScaleData(scaleData, data);
-            case 2:
+            case ScaleConstants.DEVICE_STABLE_AT_ZERO:
                 sendScaleData(scaleCallback, scaleData);
                 break;
-            case 1:
-                sendDeviceError(scaleCallback, 1, "Device Fault");
+            case ScaleConstants.DEVICE_FAULT:
+                sendDeviceError(scaleCallback, ScaleConstants.DEVICE_FAULT, "Device Fault");
                 break;
-            case 5:
-                sendDeviceError(scaleCallback, 5, "Device weight under zero");
+            case ScaleConstants.DEVICE_STABLE_UNDER_ZERO:
+                sendDeviceError(scaleCallback, ScaleConstants.DEVICE_STABLE_UNDER_ZERO, "Device weight under zero");
                 break;
-            case 6:
-                sendDeviceError(scaleCallback, 6, "Device is over weight");
+            case ScaleConstants.DEVICE_OVER_WEIGHT:
+                sendDeviceError(scaleCallback, ScaleConstants.DEVICE_OVER_WEIGHT, "Device is over weight");
                 break;
-            case 7:
-                sendDeviceError(scaleCallback, 7, "Device requires calibration");
+            case ScaleConstants.DEVICE_REQUIRES_CALIBRATION:
+                sendDeviceError(scaleCallback, ScaleConstants.DEVICE_REQUIRES_CALIBRATION, "Device requires calibration");
                 break;
-            case 8:
-                sendDeviceError(scaleCallback, 8, "Zero the device again");
+            case ScaleConstants.DEVICE_REQUIRED_REZEROING:
+                sendDeviceError(scaleCallback, ScaleConstants.DEVICE_REQUIRED_REZEROING, "Zero the device again");
                 break;
         }
     }
@@ -252,8 +254,8 @@ public class PrintPDFConfig extends BasePrintConfig {
         // data[2] selects the unit. The raw value is little-endian in data[4..5], since << binds
         // tighter than |; for example 0xD2, 0x04 gives 1234.
         switch (data[2]) {
-            case 2:
-            case 3:
+            case ScaleConstants.WEIGHT_UNIT_GRAM:
+            case ScaleConstants.WEIGHT_UNIT_KILOGRAM:
                 // data[3] is a signed power-of-ten exponent: 0xFF is -1, a reading in tenths.
                 scale = (byte) data[3];
                 weight = (data[4] | data[5] << 8) * Math.pow(10, scale);
@@ -263,8 +265,8 @@ public class PrintPDFConfig extends BasePrintConfig {
                 scaleData.getWeightData().setMajor((int) (weight / 1000));
                 scaleData.getWeightData().setMinor(weight - (scaleData.getWeightData().getMajor() * 1000));
                 break;
-            case 11:
-            case 12:
+            case ScaleConstants.WEIGHT_UNIT_OUNCE:
+            case ScaleConstants.WEIGHT_UNIT_POUNDS:
                 // Imperial uses a fixed exponent of -1, so the raw value is in tenths.
                 scale = -1;
                 weight = (data[4] | data[5] << 8) * Math.pow(10, scale);

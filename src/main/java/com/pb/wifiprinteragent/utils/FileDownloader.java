@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.pb.wifiprinteragent.callbacks.FileDownloadCallback;
+import com.pb.wifiprinteragent.constants.PrintConfigConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +55,7 @@ public class FileDownloader {
      */
     public void downloadFile(final Context context, final String fileUrl, HashMap<String, String> headerFields, HashMap<String, String> fileMap) {
         String appSpecificDirectory = Utils.getAppSpecificDirectory(context);
-        final File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/SMB/" + appSpecificDirectory);
+        final File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + PrintConfigConstants.SMB_DIRECTORY + appSpecificDirectory);
         downloadFolder.mkdirs();
         // Timestamp name such as "1234567890123.pdf". It is stored only when fileUrl is not
         // already a key.

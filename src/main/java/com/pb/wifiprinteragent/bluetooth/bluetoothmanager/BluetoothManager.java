@@ -24,6 +24,7 @@ import com.pb.wifiprinteragent.bluetooth.ui.DeviceRecyclerViewAdapter;
 import com.pb.wifiprinteragent.bluetooth.ui.ListInteractionListener;
 import com.pb.wifiprinteragent.bluetooth.ui.RecyclerViewProgressEmptySupport;
 import com.pb.wifiprinteragent.callbacks.WifiPrinterStatusCallback;
+import com.pb.wifiprinteragent.constants.PrintConfigConstants;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -114,7 +115,7 @@ public class BluetoothManager implements DialogCallback, ListInteractionListener
         try {
             // Overwrites Downloads/SMB/printer_agent/printer_detail.doc with the chosen name; a
             // write failure is only logged and selection continues.
-            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/SMB/printer_agent");
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + PrintConfigConstants.SMB_DIRECTORY + "printer_agent");
             dir.mkdirs();
             File file = new File(dir, "printer_detail.doc");
             FileWriter fileWritter = new FileWriter(file.getAbsoluteFile(), false);
