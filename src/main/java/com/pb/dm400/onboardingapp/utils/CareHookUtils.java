@@ -49,8 +49,7 @@ public final class CareHookUtils {
         final Intent intent = new Intent(PACKAGE_SUPPORT_APP_ACTION_SHOW_ARTICLE);
         // The expected values are the Hooks strings, but any string is passed through unchanged.
         intent.putExtra(EXTRA_ARTICLE_TYPE, type);
-        // FLAG_INCLUDE_STOPPED_PACKAGES   32: If set, this intent can also match components of packages that are currently stopped.
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(intent);
     }
 

@@ -160,7 +160,7 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
                                 appListViewModels.add(new AppListViewModel(app.getAppName(), app.getPackageId(), app.getAppLink(), CareHookUtils.isSendpro400AppAvailable(getActivity(), app.getPackageId()), "INACTIVE", "INACTIVE"));
                             }
 
-                            // Installed apps are counted for the == 5 check in the handler.
+                            // Installed apps are counted for the check against the list size in the handler.
                             if (CareHookUtils.isSendpro400AppAvailable(getActivity(), app.getPackageId())) {
                                 totalActivatedApps++;
                             }

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -98,7 +99,7 @@ public class BtKeyboardTestFragment extends BaseFragment {
 
             }
         });
-        pairPopup.showAtLocation(keyboardView, 5, 67, -150);
+        pairPopup.showAtLocation(keyboardView, Gravity.RIGHT, 67, -150);
     }
 
     /**
@@ -115,7 +116,6 @@ public class BtKeyboardTestFragment extends BaseFragment {
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
         keyboardCount = 0;
         if (pairedDevices.size() > 0) {
-            Boolean isDeviceFound = false;
             for (BluetoothDevice bt : pairedDevices) {
                 // Keyboards belong to the peripheral major class
                 if (bt.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL) {

@@ -19,6 +19,7 @@ import com.pb.dm400.onboardingapp.listener.OnBoardingListener;
 import com.pb.wifiprinteragent.WifiPrintAgent;
 import com.pb.wifiprinteragent.callbacks.ScaleStatusCallback;
 import com.pb.wifiprinteragent.callbacks.WifiPrinterStatusCallback;
+import com.pb.wifiprinteragent.constants.BrotherPrinterConstants;
 import com.pb.wifiprinteragent.model.ScaleData;
 
 /**
@@ -157,19 +158,18 @@ public class ScaleTestFragment extends BaseFragment {
             // 20148, 20149 and 21270 are ignored without any UI change. 20118 retries the read.
             // Every other code is shown as an error.
             switch (errorCode) {
-                case 20148:
-                case 20149:
+                case BrotherPrinterConstants.NETWORK_ERROR_ON_PRINTER_SEARCH:
+                case BrotherPrinterConstants.NETWORK_ERROR_ON_PRINT_REQUEST:
                     break;
-                case 20118:
+                case BrotherPrinterConstants.PRINTER_UNAVAILABLE:
                     WifiPrintAgent.get(wifiPrinterCallback).destroying();
                     // Resets the agent, then repeats the scale read with the extra true argument.
                     WifiPrintAgent.get(wifiPrinterCallback).getScaleData(getActivity(), ScaleTestFragment.this, scaleStatusCallback, true);
 
                     break;
-                case 21270:
+                case BrotherPrinterConstants.PRINTER_OFFLINE:
                     break;
                 default: {
-                    final String message = errorText;
                     // The UI update is posted with runOnUiThread, so this callback is not assumed
                     // to run on the main thread.
                     getActivity().runOnUiThread(new Runnable() {
@@ -178,7 +178,7 @@ public class ScaleTestFragment extends BaseFragment {
                             tvScaleMessage.setTextColor(getResources().getColor(R.color.pb_brand_danger));
                             // Concatenating with "" turns a null errorText into the text "null"
                             // instead of passing null to setText.
-                            tvScaleMessage.setText("" + message);
+                            tvScaleMessage.setText("" + errorText);
                             buttonContinue.setEnabled(false);
                         }
                     });
