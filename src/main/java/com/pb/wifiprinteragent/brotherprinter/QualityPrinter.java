@@ -93,7 +93,7 @@ public final class QualityPrinter extends Printer {
                     pixels[i] = 0xFFFFFF;
                     continue;
                 }
-                if (original == 0xFF000000) {
+                if (original == Color.BLACK) {
                     pixels[i] = 0x000000;
                     continue;
                 }
@@ -179,12 +179,9 @@ public final class QualityPrinter extends Printer {
         return bitmap;
     }
 
-    public Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-        Bitmap BitmapOrg = bitmap;
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
-        int newWidth = w;
-        int newHeight = h;
+    public Bitmap resizeImage(Bitmap bitmap, int newWidth, int newHeight) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         // Each axis is scaled on its own, so the aspect ratio is not preserved.
         float scaleWidth = ((float) newWidth) / width;
@@ -193,8 +190,7 @@ public final class QualityPrinter extends Printer {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     private void extractLabelType(String filePath) {

@@ -65,7 +65,6 @@ public class Utils {
     private static AlertDialog createAlertDialog(boolean isError, Context context, String titleText, String msgText,
                                                         String positiveButtonName, String negativeButtonName, boolean isCancelable,
                                                         @Deprecated boolean isDialogOutSideTouchCancelable, DialogCallback listener) {
-        final DialogCallback dialogCallBack = listener;
         // && binds tighter than ||. This bails on a null context, or on an Activity that is
         // finishing, since a window cannot be added for it.
         if (context == null || context instanceof Activity && ((Activity)context).isFinishing())
@@ -91,7 +90,7 @@ public class Utils {
             messageTextView.setText(msgText);
             // Lets a long message scroll inside the TextView.
             messageTextView.setMovementMethod(new ScrollingMovementMethod());
-            ImageView errorIconImageView = (ImageView)dialogLayout.findViewById(R.id.pb_dialog_error_icon);
+            ImageView errorIconImageView = dialogLayout.findViewById(R.id.pb_dialog_error_icon);
             errorIconImageView.setImageResource(isError?R.drawable.ic_dialog_error:R.drawable.ic_dialog_print_alert);
             Button positiveButton = dialogLayout.findViewById(R.id.dialogPositiveButton);
             Button negativeButton = dialogLayout.findViewById(R.id.dialogNegativeButton);
@@ -118,11 +117,11 @@ public class Utils {
                     // Either button closes the dialog before the callback runs. The callback
                     // receives the already dismissed dialog.
                     alertDialog.dismiss();
-                    if (dialogCallBack != null) {
+                    if (listener != null) {
                         if (v.getId() == R.id.dialogPositiveButton) {
-                            dialogCallBack.onPositiveAction(alertDialog);
+                            listener.onPositiveAction(alertDialog);
                         } else if (v.getId() == R.id.dialogNegativeButton) {
-                            dialogCallBack.onNegativeAction(alertDialog);
+                            listener.onNegativeAction(alertDialog);
                         }
                     }
                 }

@@ -99,23 +99,23 @@ public class AppUtils {
                 alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             }
 
-            final TextView txtTitle = (TextView) view.findViewById(R.id.dialogTitleTextView);
+            final TextView txtTitle = view.findViewById(R.id.dialogTitleTextView);
             if (!TextUtils.isEmpty(title)) {
                 txtTitle.setText(title);
             }
             // A null or empty title hides the title view entirely.
             txtTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-            final TextView txtMessage = (TextView) view.findViewById(R.id.dialogMessageTextView);
+            final TextView txtMessage = view.findViewById(R.id.dialogMessageTextView);
             txtMessage.setText(message);
             // Lets long messages scroll inside the text view.
             txtMessage.setMovementMethod(new ScrollingMovementMethod());
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.pb_dialog_error_icon);
+            ImageView imageView = view.findViewById(R.id.pb_dialog_error_icon);
             imageView.setImageResource(isError ? R.drawable.ic_dialog_error :
                     R.drawable.ic_dialog_alert);
 
-            final Button positiveButton = (Button) view.findViewById(R.id.dialogPositiveButton);
-            final Button negativeButton = (Button) view.findViewById(R.id.dialogNegativeButton);
+            final Button positiveButton = view.findViewById(R.id.dialogPositiveButton);
+            final Button negativeButton = view.findViewById(R.id.dialogNegativeButton);
             // A null or empty label hides its button. With both empty, the dialog has no buttons
             // and closes only by cancel, if cancelable.
             if (TextUtils.isEmpty(positiveText)) {

@@ -50,8 +50,8 @@ public class HistoryItemIndicator extends FrameLayout {
 
         startView = root.findViewById(R.id.Start);
         endView = root.findViewById(R.id.End);
-        _center = (ImageView) root.findViewById(R.id.Center);
-        nameView = (TextView) root.findViewById(R.id.Name);
+        _center = root.findViewById(R.id.Center);
+        nameView = root.findViewById(R.id.Name);
     }
 
     /**

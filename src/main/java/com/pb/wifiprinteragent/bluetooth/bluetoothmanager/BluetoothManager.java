@@ -72,8 +72,8 @@ public class BluetoothManager implements DialogCallback, ListInteractionListener
         mListener.showProgress("Searching bluetooth devices...");
         view = LayoutInflater.from(mContext).inflate(R.layout.bluetooth_list, null, false);
         recyclerViewAdapter = new DeviceRecyclerViewAdapter(this, this);
-        recyclerView = (RecyclerViewProgressEmptySupport) view.findViewById(R.id.list);
-        tvNoPtinterFound = (TextView) view.findViewById(R.id.tvNoPrinterFound);
+        recyclerView = view.findViewById(R.id.list);
+        tvNoPtinterFound = view.findViewById(R.id.tvNoPrinterFound);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         View emptyView = view.findViewById(R.id.empty_list);
         recyclerView.setEmptyView(emptyView);

@@ -221,9 +221,9 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
         ViewHolder(View view) {
             super(view);
             rootView = view;
-            iconView = (ImageView) view.findViewById(R.id.device_icon);
-            nameView = (TextView) view.findViewById(R.id.device_name);
-            addressView = (TextView) view.findViewById(R.id.device_address);
+            iconView = view.findViewById(R.id.device_icon);
+            nameView = view.findViewById(R.id.device_name);
+            addressView = view.findViewById(R.id.device_address);
         }
 
         @Override

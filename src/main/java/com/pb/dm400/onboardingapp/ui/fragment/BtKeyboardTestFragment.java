@@ -75,12 +75,12 @@ public class BtKeyboardTestFragment extends BaseFragment {
         // dismissed.
         pairPopup = new PopupWindow(keyboardView, 550, 650, true);
         pairPopup.setAnimationStyle(android.R.style.Animation_Dialog);
-        ImageView imageView = (ImageView) keyboardView.findViewById(R.id.gif_image_view);
+        ImageView imageView = keyboardView.findViewById(R.id.gif_image_view);
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(imageView);
         Glide.with(this).load(R.drawable.keyboard_bluetooth_connectivity).into(imageViewTarget);
-        TextView tvBtSetting = (TextView) keyboardView.findViewById(R.id.bt_settings);
+        TextView tvBtSetting = keyboardView.findViewById(R.id.bt_settings);
 
-        ImageView sideVwClose = (ImageView) keyboardView.findViewById(R.id.imageVw_close);
+        ImageView sideVwClose = keyboardView.findViewById(R.id.imageVw_close);
         sideVwClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,7 +97,7 @@ public class PrintTestFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView imageView = (ImageView) view.findViewById(R.id.gif_image_view);
+        ImageView imageView = view.findViewById(R.id.gif_image_view);
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(imageView);
         Glide.with(this).load(R.drawable.printer_bluetooth_connectivity).into(imageViewTarget);
 

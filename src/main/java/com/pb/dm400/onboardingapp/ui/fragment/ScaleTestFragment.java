@@ -42,7 +42,7 @@ public class ScaleTestFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView imageView = (ImageView) view.findViewById(R.id.gif_image_view);
+        ImageView imageView = view.findViewById(R.id.gif_image_view);
         // GlideDrawableImageViewTarget lets Glide animate the drawable instead of showing one
         // frame.
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(imageView);
