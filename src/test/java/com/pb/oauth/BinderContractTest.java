@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job C2: every call of the binder contract, made through a proxy, crosses Binder.transact with its
+ * Every call of the binder contract, made through a proxy, crosses Binder.transact with its
  * arguments and results to the stub on the other side.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job C3: PBAuthentication on Android's AccountManager. */
+/** PBAuthentication on Android's AccountManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PBAuthenticationTest {
 

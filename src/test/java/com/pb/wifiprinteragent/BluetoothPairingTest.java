@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job B2: finding and pairing a printer when none is paired, then printing on it. */
+/** Finding and pairing a printer when none is paired, then printing on it. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPairingTest {
 

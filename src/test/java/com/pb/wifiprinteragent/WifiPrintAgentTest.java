@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs B1 and B3 to B6: printing, the scale, the network search and clean-up, through the agent. */
+/** Printing, the scale, the network search and clean-up, through the agent. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiPrintAgentTest {
 

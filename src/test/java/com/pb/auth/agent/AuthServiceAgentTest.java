@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job C1: AuthServiceAgent against the sign-in service app (its stand-in). */
+/** AuthServiceAgent against the sign-in service app (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthServiceAgentTest {
 

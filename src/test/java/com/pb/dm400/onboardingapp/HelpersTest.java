@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job A5: the helpers that the screens use. */
+/** The helpers that the screens use. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -52,7 +52,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-/** Jobs A1 to A3: the welcome screen, the app-availability page and the completion page. */
+/** The welcome screen, the app-availability page and the completion page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class OnboardingFlowTest {

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job A4: the onboarding screens, each in a host activity as a caller of the library would give. */
+/** The onboarding screens, each in a host activity as a caller of the library would give. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingScreensTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Timer;
 
-/** Job B6: the codes MsgHandle reports and the result and battery strings of a print job. */
+/** The codes MsgHandle reports and the result and battery strings of a print job. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintConfigTest {
 

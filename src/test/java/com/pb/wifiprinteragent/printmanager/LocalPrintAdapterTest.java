@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job B7: handing a file to Android's print framework. */
+/** Handing a file to Android's print framework. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPrintAdapterTest {
 
