@@ -208,7 +208,7 @@ public class OnboardingFlowTest {
     public void aRowHolderBoundAgainForAnUncheckedAppShowsNoStatus() {
         openCheckList();
         AppListAdapter adapter = new AppListAdapter((pos, model, isDownload, count) -> { }, checkList, isLoaded -> { });
-        adapter.addUserList(Arrays.asList(
+        adapter.addAppList(Arrays.asList(
                 new AppListViewModel("Same Day Delivery", "com.pb.dm400.samedaydelivery", "https://play.google.com/store/apps/details?id=com.pb.dm400.samedaydelivery", false, "INACTIVE", "ACTIVE"),
                 new AppListViewModel("Send Pro 400", "com.pb.dm400.sendpro", "https://play.google.com/store/apps/details?id=com.pb.dm400.sendpro", false, "ACTIVE", "INACTIVE")));
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list(), adapter.getItemViewType(1));

@@ -33,10 +33,10 @@ import java.util.Set;
 public class AppListAdapter extends RecyclerView.Adapter {
     /**
      * These ids only need to differ from each other. onCreateViewHolder treats every type other
-     * than USER_HEADER as an app row.
+     * than VIEW_TYPE_HEADER as an app row.
      */
-    private static final int USER_HEADER = 174;
-    private static final int USER_ITEM = 158;
+    private static final int VIEW_TYPE_HEADER = 174;
+    private static final int VIEW_TYPE_APP = 158;
 
     private final OnRecyclerItemClick onRecyclerItemClick;
 
@@ -69,9 +69,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the whole list rather than appending. An empty list leaves only the header row.
      */
-    public void addUserList(List<AppListViewModel> userListModel) {
+    public void addAppList(List<AppListViewModel> appList) {
         appListViewModels.clear();
-        appListViewModels.addAll(userListModel);
+        appListViewModels.addAll(appList);
         downloadCount = 0;
         countedModels.clear();
         notifyDataSetChanged();
@@ -80,7 +80,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType != USER_HEADER) {
+        if (viewType != VIEW_TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_user_info, parent, false);
 
@@ -97,7 +97,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // The header row is bound but hidden, so it takes no space on screen.
-        if (holder.getItemViewType() == USER_HEADER) {
+        if (holder.getItemViewType() == VIEW_TYPE_HEADER) {
             holder.itemView.setVisibility(View.GONE);
             return;
         }
@@ -236,9 +236,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return USER_HEADER;
+            return VIEW_TYPE_HEADER;
         }
-        return USER_ITEM;
+        return VIEW_TYPE_APP;
     }
 
     private static class HeaderViewHolder extends RecyclerView.ViewHolder {

@@ -32,19 +32,19 @@ public class StepperProgressAdapter extends RecyclerView.Adapter<StepperProgress
      */
     private final List<ProgressStepperModel> progressStepperModels;
     private int selectedPosition;
-    private final CreatePackageListener scheduleShipmentFragmentListener;
+    private final CreatePackageListener createPackageListener;
     private int currentViewPagerPos;
 
-    public StepperProgressAdapter(Activity activity, List<ProgressStepperModel> progressStepperModels, CreatePackageListener scheduleShipmentFragmentListener) {
+    public StepperProgressAdapter(Activity activity, List<ProgressStepperModel> progressStepperModels, CreatePackageListener createPackageListener) {
         this.mActivity = activity;
-        this.scheduleShipmentFragmentListener = scheduleShipmentFragmentListener;
+        this.createPackageListener = createPackageListener;
         this.progressStepperModels = progressStepperModels;
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_stepper, viewGroup, false);
-        return new ItemViewHolder(view,scheduleShipmentFragmentListener);
+        return new ItemViewHolder(view,createPackageListener);
     }
 
 

@@ -52,13 +52,13 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
 
     private static final String configUrl = "https://config.example/applist_config.json";
     @BindView(R.id.recycler_view_app_list)
-    RecyclerView recyclerUsers;
+    RecyclerView recyclerAppList;
     @BindView(R.id.button_continue)
     Button buttonContinue;
     @BindView(R.id.keyboard_setup)
     TextView tvKeyboardSetup;
     Unbinder unbinder;
-    private AppListAdapter userListAdapter;
+    private AppListAdapter appListAdapter;
     private ArrayList<AppListViewModel> appListViewModels;
     private int totalActivatedApps;
     private int counter;
@@ -82,14 +82,14 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
             appListViewModels.get(position).setImageState("ACTIVE");
             // Adapter rows are treated as one ahead of list indices, so list item n is redrawn at
             // row n + 1.
-            userListAdapter.notifyItemChanged(position + 1);
+            appListAdapter.notifyItemChanged(position + 1);
             // True for every item but the last, so the highlight moves on and the last item never
             // hands off.
-            if (position < userListAdapter.getItemCount() - 2) {
+            if (position < appListAdapter.getItemCount() - 2) {
                 appListViewModels.get(position + 1).setProgressState("ACTIVE");
-                userListAdapter.notifyItemChanged(position + 2);
+                appListAdapter.notifyItemChanged(position + 2);
             }
-            if (position < userListAdapter.getItemCount() - 2) {
+            if (position < appListAdapter.getItemCount() - 2) {
                 Message message = new Message();
                 message.arg1 = position + 1;
                 message.what = 0;
@@ -170,7 +170,7 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
 
                     // This leaves the loading dialog up; it closes only through
                     // isLoadingComplete(true).
-                    userListAdapter.addUserList(appListViewModels);
+                    appListAdapter.addAppList(appListViewModels);
                     buttonContinue.setVisibility(View.VISIBLE);
                     tvKeyboardSetup.setVisibility(View.VISIBLE);
 
@@ -196,30 +196,30 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
         tvKeyboardSetup.setVisibility(View.GONE);
 
         // The fragment is passed both as the click listener and as the loader status listener.
-        userListAdapter = new AppListAdapter(this, getActivity(), this);
+        appListAdapter = new AppListAdapter(this, getActivity(), this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerUsers.setLayoutManager(linearLayoutManager);
+        recyclerAppList.setLayoutManager(linearLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), linearLayoutManager.getOrientation());
-        if (recyclerUsers.getItemDecorationCount() == 0) {
-            recyclerUsers.addItemDecoration(dividerItemDecoration);
+        if (recyclerAppList.getItemDecorationCount() == 0) {
+            recyclerAppList.addItemDecoration(dividerItemDecoration);
         }
-        recyclerUsers.setAdapter(userListAdapter);
+        recyclerAppList.setAdapter(appListAdapter);
 
     }
 
     @Override
-    public void onItemClick(int pos, AppListViewModel appUserVO, boolean isOperationClick, int requestCode) {
+    public void onItemClick(int pos, AppListViewModel appListViewModel, boolean isDownload, int downloadCount) {
 
-        // An operation click opens the item's store link. Request code 10 is what onActivityResult
+        // A download click opens the item's store link. Request code 10 is what onActivityResult
         // checks for.
-        if (isOperationClick) {
-            if (appUserVO != null) {
+        if (isDownload) {
+            if (appListViewModel != null) {
 
-                Uri uri = Uri.parse(appUserVO.getAppLink());
+                Uri uri = Uri.parse(appListViewModel.getAppLink());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 startActivityForResult(goToMarket, 10);
             }
-        } else if (requestCode == 0) {
+        } else if (downloadCount == 0) {
             // Continue is enabled only after the walk-through has also finished.
             itemReady = true;
             if (animationFinished && itemReady) {
@@ -230,7 +230,7 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
 
 
         } else {
-            // Any request code other than 0 clears readiness and disables Continue.
+            // Any count other than 0 clears readiness and disables Continue.
             itemReady = false;
             if (animationFinished && itemReady) {
                 buttonContinue.setEnabled(true);
@@ -384,7 +384,7 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
                     totalActivatedApps++;
                 }
                 counter++;
-                userListAdapter.addUserList(appListViewModels);
+                appListAdapter.addAppList(appListViewModels);
                 buttonContinue.setVisibility(View.VISIBLE);
                 tvKeyboardSetup.setVisibility(View.VISIBLE);
 
@@ -410,7 +410,7 @@ public class AppListTestFragment extends BaseFragment implements LoaderStatusLis
         // with the old walk-through cancelled.
         if (requestCode == 10) {
             clearResource();
-            userListAdapter.removeItem();
+            appListAdapter.removeItem();
             initView();
             requestFetch(configUrl);
 

@@ -50,7 +50,7 @@ public class AppListTestFragment_ViewBinding implements Unbinder {
         target.onBackToKeyboardClicked();
       }
     });
-    target.recyclerUsers = Utils.findRequiredViewAsType(source, R.id.recycler_view_app_list, "field 'recyclerUsers'", RecyclerView.class);
+    target.recyclerAppList = Utils.findRequiredViewAsType(source, R.id.recycler_view_app_list, "field 'recyclerAppList'", RecyclerView.class);
   }
 
   @Override
@@ -63,7 +63,7 @@ public class AppListTestFragment_ViewBinding implements Unbinder {
 
     target.buttonContinue = null;
     target.tvKeyboardSetup = null;
-    target.recyclerUsers = null;
+    target.recyclerAppList = null;
 
     // Listeners are detached so the views no longer reference the fragment.
     buttonContinueView.setOnClickListener(null);
