@@ -65,7 +65,6 @@ public abstract class BasePrintConfig {
         activePrinter = new QualityPrinter();
         latestPrinter = activePrinter;
         printerConfigurations = activePrinter.getPrinterInfo();
-        printerConfigurations = activePrinter.getPrinterInfo();
         activePrinter.setMessageHandle(messageHandle, BrotherPrinterConstants.MSG_SDK_EVENT);
 
         // Jobs run off the caller's thread, one at a time, in the order they were posted.
