@@ -680,13 +680,11 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                 for (BluetoothDevice device : pairedDevices) {
                     // Only bonded devices of the imaging major class whose name contains the
                     // matched string count. The last match's address and name are kept.
-                    if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING) {
-                        if (device.getName() != null && device.getName().contains("QL-1110NWB")) {
-                            brotherQL = true;
-                            j++;
-                            macAddress = device.getAddress();
-                            deviceName = device.getName();
-                        }
+                    if (isMatchingPrinter(device)) {
+                        brotherQL = true;
+                        j++;
+                        macAddress = device.getAddress();
+                        deviceName = device.getName();
                     }
                 }
 
@@ -718,8 +716,7 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
                     }
                     if (text != null) {
                         for (BluetoothDevice device : pairedDevices) {
-                            if (device.getBluetoothClass().getMajorDeviceClass() != BluetoothClass.Device.Major.IMAGING
-                                    || device.getName() == null || !device.getName().contains("QL-1110NWB")) {
+                            if (!isMatchingPrinter(device)) {
                                 continue;
                             }
                             if (!text.toString().equalsIgnoreCase(device.getName())) {
@@ -756,6 +753,14 @@ public class WifiPrintAgent implements LifecycleObserver, BluetoothManagerListen
         }
     }
 
+
+    /**
+     * A device of the imaging major class whose name contains the supported model.
+     */
+    private static boolean isMatchingPrinter(BluetoothDevice device) {
+        return device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING
+                && device.getName() != null && device.getName().contains("QL-1110NWB");
+    }
 
     /**
      * The host must forward results here. Code 101 checks two results, the first for storage and
