@@ -102,6 +102,15 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 
 	/**
+	 * Reports a failure to the callback as a bundle that holds only KEY_ERROR_MESSAGE.
+	 */
+	private static void reportError(TokenCallback tokenCallback, String errorMessage) {
+		Bundle bundle = new Bundle();
+		bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, errorMessage);
+		tokenCallback.onResult(bundle);
+	}
+
+	/**
 	 * Used to add an account
 	 *
 	 * @param tokenCallback - Used to return an answer back to the application
@@ -116,9 +125,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		
 		// This condition is reported through the callback, synchronously, instead of being thrown.
 		if(isAccountManagerMissing()){
-			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
-			tokenCallback.onResult(bundle);
+			reportError(tokenCallback, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
 
 			return;
 		}
@@ -155,9 +162,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 							tokenCallback.onResult(resultBack);
 						} catch (OperationCanceledException | IOException | AuthenticatorException e) {
 							e.printStackTrace();
-							Bundle errorBundle = new Bundle();
-							errorBundle.putString(TokenCallback.KEY_ERROR_MESSAGE, e.toString());
-							tokenCallback.onResult(errorBundle);
+							reportError(tokenCallback, e.toString());
 						}
 					}
 
@@ -181,9 +186,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		
 		if(isAccountManagerMissing()){
-			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
-			tokenCallback.onResult(bundle);
+			reportError(tokenCallback, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
 
 			return;
 		}
@@ -200,9 +203,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		
 		if(isAccountManagerMissing()){
-			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
-			tokenCallback.onResult(bundle);
+			reportError(tokenCallback, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
 
 			return;
 		}
@@ -217,9 +218,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 			/* If user is logged in, then fetch AuthToken */
 			fetchTokenForAccount(account, tokenCallback);
 		} else {
-			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "Account not found");
-			tokenCallback.onResult(bundle);
+			reportError(tokenCallback, "Account not found");
 		}
 	}
 
@@ -284,9 +283,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 				} catch (OperationCanceledException | IOException | AuthenticatorException e) {
 					e.printStackTrace();
-					Bundle errorBundle = new Bundle();
-					errorBundle.putString(TokenCallback.KEY_ERROR_MESSAGE, e.toString());
-					tokenCallback.onResult(errorBundle);
+					reportError(tokenCallback, e.toString());
 				}
 
 			}
@@ -303,9 +300,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 			throw new IllegalStateException(Constants.ERROR_MESSAGES.ERROR_MESSAGE_NOT_INITIALISED);
 		
 		if(isAccountManagerMissing()){
-			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
-			tokenCallback.onResult(bundle);
+			reportError(tokenCallback, Constants.ERROR_MESSAGES.ERROR_MESSAGE_SERVICE_NOT_AVAILABLE);
 
 			return;
 		}
@@ -315,9 +310,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 		accountManager.invalidateAuthToken(Constants.ACCOUNT_GENERAL.ACCOUNT_TYPE, authToken);
 		Account accountToRefresh = AccountLookup.getAccountByName(context, userEmail);
 		if (accountToRefresh == null) {
-			Bundle bundle = new Bundle();
-			bundle.putString(TokenCallback.KEY_ERROR_MESSAGE, "Account not found");
-			tokenCallback.onResult(bundle);
+			reportError(tokenCallback, "Account not found");
 			return;
 		}
 		Bundle addAccountOptions = new Bundle();
@@ -340,9 +333,7 @@ final class PBAuthenticationImpl implements PBAuthentication{
 
 				} catch (OperationCanceledException | IOException | AuthenticatorException e) {
 					e.printStackTrace();
-					Bundle errorBundle = new Bundle();
-					errorBundle.putString(TokenCallback.KEY_ERROR_MESSAGE, e.toString());
-					tokenCallback.onResult(errorBundle);
+					reportError(tokenCallback, e.toString());
 				}
 
 			}
